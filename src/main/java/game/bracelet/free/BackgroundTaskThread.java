@@ -1,0 +1,18 @@
+package game.bracelet.free;
+
+/**
+ * Runs loadSounds on a separate thread so the caller does not wait.
+ */
+final class BackgroundTaskThread extends Thread {
+    final Leaderboard activity;
+
+    BackgroundTaskThread(Leaderboard activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // load sounds
+        this.activity.loadSounds();
+    }
+}

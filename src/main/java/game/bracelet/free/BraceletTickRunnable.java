@@ -1,0 +1,17 @@
+package game.bracelet.free;
+
+/**
+ * Runs one shuffle animation step on the board when posted.
+ */
+final class BraceletTickRunnable implements Runnable {
+	final Bracelet activity;
+	
+	BraceletTickRunnable(final Bracelet b) {
+		this.activity = b;
+	}
+	
+	@Override
+	public final void run() {
+		this.activity.board.animateShuffle();
+	}
+}

@@ -1,0 +1,118 @@
+package game.bracelet.free;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+
+/**
+ * On ACTION_DOWN, records the pending swap, updates the puzzle and pile, plays a sound, drops
+ * later steps and handles centre touches.
+ */
+final class BraceletTouchListener implements View.OnTouchListener {
+    final Bracelet bracelet;
+
+    BraceletTouchListener(Bracelet container) {
+        bracelet = container;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            // Clearing swapStarted records each swap only once.
+            if (!bracelet.winning && bracelet.board.swapStarted) {
+                bracelet.pileGroup.interactive = false;
+                bracelet.board.swapStarted = false;
+                // Same {token, token, kind} layout that SequenceAnimationListener replays; kind 1
+                // means the centre was pressed.
+                int[] machineMove = new int[3];
+                if (bracelet.board.centerPressed) {
+                    machineMove[2] = 1;
+                } else {
+                    machineMove[2] = 0;
+                }
+                machineMove[0] = bracelet.board.swapPair[0];
+                machineMove[1] = bracelet.board.swapPair[1];
+                // Inserted at swapIndex, then the index advances; the steps after it are removed
+                // below.
+                bracelet.swapSteps.add(bracelet.swapIndex, machineMove);
+                bracelet.swapIndex++;
+                int oldSolved = bracelet.puzzle.progress.solved;
+                bracelet.puzzle.applySwap(bracelet.board.tokenOrder);
+                // Eight solved marks the sequel finished.
+                if (bracelet.puzzle.progress.solved == 8) {
+                    bracelet.sequelFinished = true;
+                    bracelet.pileGroup.completePile();
+                }
+                bracelet.pileGroup.updatePile(bracelet.sequelFinished);
+                ///////// SOUND
+                if (bracelet.soundOn) {
+                    // Maps the first token onto 17..24; e.g. 21 gives 22 and plays soundIds[3].
+                    // Values below 16 give results under 17 and play no position sound.
+                    int soundPosition = (machineMove[0] - 16) % 8 + 1 + 16;
+                    // No gain in solved plays soundIds[0]; a gain from a centre swap plays
+                    // soundIds[6].
+                    if (bracelet.puzzle.progress.solved <= oldSolved) {
+                        bracelet.soundPool.play(bracelet.soundIds[0], 1.0F, 1.0F, 0, 0, 1.0F);
+                    } else {
+                        if (machineMove[2] == 1) {
+                            bracelet.soundPool.play(bracelet.soundIds[6], 1.0F, 1.0F, 0, 0, 1.0F);
+                        } else {
+                            if (soundPosition == 17 || soundPosition == 18) {
+                                bracelet.soundPool.play(bracelet.soundIds[1], 1.0F, 1.0F, 0, 0, 1.0F);
+                            }
+                            if (soundPosition == 19 || soundPosition == 20) {
+                                bracelet.soundPool.play(bracelet.soundIds[2], 1.0F, 1.0F, 0, 0, 1.0F);
+                            }
+                            if (soundPosition == 21 || soundPosition == 22) {
+                                bracelet.soundPool.play(bracelet.soundIds[3], 1.0F, 1.0F, 0, 0, 1.0F);
+                            }
+                            if (soundPosition == 23 || soundPosition == 24) {
+                                bracelet.soundPool.play(bracelet.soundIds[4], 1.0F, 1.0F, 0, 0, 1.0F);
+                            }
+                        }
+                    }
+                }
+                int listSize = bracelet.swapSteps.size();
+                if (bracelet.swapIndex != listSize) {
+                    // Removing at the same index each time drops every later step, because the
+                    // list shifts down after each removal.
+                    for (int i = bracelet.swapIndex; i < listSize; i++) {
+                        bracelet.swapSteps.remove(bracelet.swapIndex);
+                    }
+                    AlphaAnimation forwardAnimation = new AlphaAnimation(1.0F, 0.5F);
+                    forwardAnimation.setDuration(bracelet.getResources().getInteger(R.integer.win_timer3));
+                    forwardAnimation.setFillAfter(true);
+                    bracelet.forwardSecond.startAnimation(forwardAnimation);
+                    bracelet.leftFaded = false;
+                }
+                // One step means this move is the only one recorded.
+                if (bracelet.swapSteps.size() == 1) {
+                    AlphaAnimation backAnimation = new AlphaAnimation(0.5F, 1.0F);
+                    backAnimation.setDuration(bracelet.getResources().getInteger(R.integer.win_timer3));
+                    backAnimation.setFillAfter(true);
+                    bracelet.backSecond.startAnimation(backAnimation);
+                    bracelet.rightFaded = true;
+                }
+            }
+            // Centre touches are handled even when no swap was recorded. While winning,
+            // finishBonus runs only if the session is not stopped and no replay was requested.
+            if (bracelet.board.centerTouched) {
+                bracelet.board.centerTouched = false;
+                if (bracelet.winning) {
+                    if (!bracelet.sessionStopped) {
+                        if (!bracelet.replayRequested) {
+                            bracelet.replayEnabled = false;
+                            bracelet.finishBonus();
+                        }
+                    }
+                } else {
+                    if (bracelet.soundOn && !bracelet.board.animating) {
+                        bracelet.soundPool.play(bracelet.soundIds[5], 1.0F, 1.0F, 0, 0, 1.0F);
+                    }
+                }
+            }
+        }
+        // Always consumes the event.
+        return true;
+    }
+}

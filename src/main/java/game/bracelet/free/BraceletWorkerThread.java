@@ -1,0 +1,17 @@
+package game.bracelet.free;
+
+/**
+ * Loads the level sounds on this thread once started.
+ */
+final class BraceletWorkerThread extends Thread {
+	final Bracelet activity;
+	
+	BraceletWorkerThread(final Bracelet b) {
+		this.activity = b;
+	}
+	
+	@Override
+	public final void run() {
+		this.activity.loadLevelSounds();
+	}
+}

@@ -1,0 +1,29 @@
+package game.bracelet.free;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
+
+/**
+ * Creates or upgrades the "bracelet" database once, then loads the tap sound, all off the UI
+ * thread.
+ */
+final class DatabaseWarmupThread extends Thread {
+	final GameLaunch launch;
+	private final Context context;
+
+   DatabaseWarmupThread(GameLaunch launch, Context context) {
+      this.launch = launch;
+      this.context = context;
+   }
+
+	public final void run() {
+		// Initialize Database
+		final SQLiteDatabase db = new CatalogDbHelper(launch.getApplicationContext(), "bracelet", Integer.valueOf(launch.versionLabel)).getWritableDatabase();
+		db.close();
+
+		// Tap sound
+		launch.soundPlayer = MediaPlayer
+				.create(context, R.raw.menu_tap);
+	}
+}

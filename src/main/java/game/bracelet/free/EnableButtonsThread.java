@@ -1,0 +1,21 @@
+package game.bracelet.free;
+
+final class EnableButtonsThread extends Thread {
+    final Leaderboard activity;
+
+    EnableButtonsThread(Leaderboard activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Toasts stay blocked for 2.5 s. An interrupt ends the wait early.
+            sleep(2500);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        this.activity.toastAllowed = true;
+    }
+}

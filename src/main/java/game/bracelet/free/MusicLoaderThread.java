@@ -1,0 +1,20 @@
+package game.bracelet.free;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+final class MusicLoaderThread extends Thread {
+	final GameLaunch launch;
+	private final Context context;
+
+   MusicLoaderThread(GameLaunch launch, Context context) {
+      this.launch = launch;
+      this.context = context;
+   }
+
+	public final void run() {
+	    // musicPlayer stays null until create returns, and MediaPlayer.create returns null on
+	    // failure.
+	    launch.musicPlayer = MediaPlayer.create(context, R.raw.cb_game_logo_master);
+	}
+}

@@ -1,0 +1,48 @@
+package game.bracelet.free;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+final class MusicToggleTouchListener implements View.OnTouchListener {
+	final GameLaunch launch;
+	private final ImageView view;
+
+	MusicToggleTouchListener(final GameLaunch launch, final ImageView view) {
+		this.launch = launch;
+		this.view = view;
+	}
+
+	@Override
+	public final boolean onTouch(final View v, final MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			if (!launch.dismissed) {
+				// soundEnabled controls the music and is saved as the "music" preference.
+				// sfxEnabled controls only tap sounds.
+				if (launch.soundEnabled) {
+					if (launch.musicPlayer.isPlaying()) {
+						launch.musicPlayer.pause();
+					}
+					launch.soundEnabled = false;
+					view.setImageResource(R.drawable.music_off);
+				} else {
+					launch.soundEnabled = true;
+					// musicPlayer can still be null while MusicLoaderThread runs. The flag still
+					// turns on, but playback is skipped.
+					if (launch.musicPlayer != null) {
+						launch.musicPlayer.start();
+						launch.musicPlayer.setLooping(true);
+					}
+
+					view.setImageResource(R.drawable.music_on);
+				}
+
+				// Play sound
+				if (launch.sfxEnabled) {
+					launch.soundPlayer.start();
+				}
+			}
+		}
+		return true;
+	}
+}

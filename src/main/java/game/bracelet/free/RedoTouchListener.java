@@ -1,0 +1,63 @@
+package game.bracelet.free;
+
+import android.content.res.Resources;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+
+/**
+ * Replays the history entry before moveCount and moves moveCount back by one.
+ */
+final class RedoTouchListener implements View.OnTouchListener
+{
+    final Tutorial2 tutorial;
+    private final Resources resources;
+    RedoTouchListener(final Tutorial2 tutorial, final Resources resources)
+    {
+        this.tutorial = tutorial;
+        this.resources = resources;
+    }
+    
+    @Override
+    public final boolean onTouch(final View v, final MotionEvent event)
+    {
+        // inputEnabled is cleared at once, so each press replays one entry. bonusShown must mean
+        // moveCount is at least 1, or get throws.
+        if ((event.getAction() == 0) && tutorial.inputEnabled && tutorial.bonusShown)
+        {
+            tutorial.inputEnabled = false;
+            final AlphaAnimation hide = new AlphaAnimation(1, 0);
+            hide.setDuration(resources.getInteger(R.integer.win_timer3));
+            hide.setFillAfter(true);
+            tutorial.backImage0.setAlpha(255);
+            tutorial.backImage0.startAnimation(hide); 
+            final int[] redo = (int[])tutorial.moveHistory.get(tutorial.moveCount - 1);
+            tutorial.moveCount--;
+            if (redo[2] == 0)
+                tutorial.bracelet.leftClick(redo[0], redo[1]);
+            if (redo[2] == 1)
+                tutorial.bracelet.rightClick(redo[0], redo[1]);    
+            // At the start of history backImage1 dims and bonusShown is cleared, blocking further
+            // presses.
+            if (tutorial.moveCount == 0)
+            {
+                final AlphaAnimation dim = new AlphaAnimation(1, 0.5f);
+                dim.setDuration(resources.getInteger(R.integer.win_timer3));
+                dim.setFillAfter(true);
+                tutorial.backImage1.startAnimation(dim);
+                tutorial.bonusShown = false;
+            }
+            // An entry now exists at moveCount, so forwardImage1 brightens once.
+            if (!tutorial.hintShown)
+            {
+                final AlphaAnimation brighten = new AlphaAnimation(0.5f, 1);
+                brighten.setDuration(resources.getInteger(R.integer.win_timer3));
+                brighten.setFillAfter(true);
+                tutorial.forwardImage1.startAnimation(brighten); 
+                tutorial.hintShown = true;
+            }
+            tutorial.puzzle.update(tutorial.bracelet.cells);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,19 @@
+package game.bracelet.free;
+
+/**
+ * Posted to call finishBonus on the tutorial's bracelet from a callback.
+ */
+final class ReloadBoardTask implements Runnable
+{
+    final Tutorial2 tutorial;
+    ReloadBoardTask(final Tutorial2 tutorial)
+    {
+        this.tutorial = tutorial;
+    }
+    
+    @Override
+    public final void run()
+    {
+        tutorial.bracelet.finishBonus();
+    }
+}

@@ -1,0 +1,37 @@
+package game.bracelet.free;
+
+import game.bracelet.free.billing.BillingResult;
+import game.bracelet.free.billing.Inventory;
+import game.bracelet.free.billing.InventoryListener;
+
+import java.util.List;
+
+final class SearchResultListener implements InventoryListener {
+    final Bracelet bracelet;
+
+    SearchResultListener(Bracelet container) {
+        bracelet = container;
+    }
+
+    @Override
+    public final void onInventory(BillingResult result, Inventory inventory) {
+        // On failure only the message is shown; on success with a null list, purchaseCount and
+        // hasPurchases are left unchanged.
+        if (!result.isFailure()) {
+            List<String> ownedItems = inventory.getOwnedSkus();
+            if (ownedItems != null) {
+                // purchaseCount holds the number of owned items still to consume; only the first
+                // one is consumed here.
+                bracelet.purchaseCount = ownedItems.size();
+                if (bracelet.purchaseCount != 0) {
+                    bracelet.hasPurchases = true;
+                    bracelet.purchaseHelper.consume(inventory.getPurchase(ownedItems.get(0)), bracelet.billingCallback);
+                } else {
+                    bracelet.hasPurchases = false;
+                }
+            }
+        } else {
+            bracelet.showMessage(result.getMessage());
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package game.bracelet.free;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.widget.ImageView;
+
+/**
+ * Opens Tutorial1. It works like the menu button but is also allowed on first run, which it ends.
+ */
+final class TutorialLaunchTouchListener implements View.OnTouchListener {
+	final GameLaunch launch;
+	private final ImageView tutorialView;
+	private final ImageView view;
+
+	TutorialLaunchTouchListener(final GameLaunch launch,
+			final ImageView view, final ImageView tutor) {
+		this.launch = launch;
+		this.tutorialView = tutor;
+		this.view = view;
+	}
+
+	@Override
+	public final boolean onTouch(final View v, final MotionEvent event) {
+
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			if (!launch.dismissed) {
+				// The first press here clears firstRun, which unlocks the back-to-menu button, and
+				// restores this view's alpha.
+				if(launch.firstRun){
+					launch.firstRun = false;
+					view.setAlpha(255);
+				}
+				if (launch.musicPlayer.isPlaying()) {
+					launch.musicPlayer.pause();
+					launch.musicPlayer.seekTo(0);
+				}
+				// Play sound
+				if (launch.sfxEnabled) {
+					launch.soundPlayer.start();
+				}
+				final AlphaAnimation animation = new AlphaAnimation(1.0f,
+						0.0f);
+				animation.setDuration(launch.getResources().getInteger(R.integer.win_timer3));
+				animation.setFillAfter(true);
+				// The tutor image is faded, not the touched view.
+				tutorialView.setAlpha(255);
+				tutorialView.startAnimation(animation);
+
+				// Save sound settings and release the billing client
+				final SharedPreferences spref = launch.getSharedPreferences("sound_music",0);
+				final SharedPreferences.Editor prefEditor = spref.edit();
+				prefEditor.putBoolean("music", launch.soundEnabled);
+				prefEditor.putBoolean("sounds", launch.sfxEnabled);
+				prefEditor.commit();
+				if(launch.billingClient!=null){
+					launch.billingClient.dispose();
+				}
+				// From here billingClient is null until it is created again.
+				launch.billingClient = null;
+				final Intent intent = new Intent(launch, Tutorial1.class);
+				launch.startActivityForResult(intent, 10);
+			}
+		}
+		// Returning false lets the event reach other handlers too.
+		return false;
+	}
+}

@@ -1,0 +1,36 @@
+package game.bracelet.free;
+
+import android.view.animation.Animation;
+
+/**
+ * Re-enables page taps when a transition ends. The back gate isHintShown opens only after
+ * isTutorialDone is set on leaving page 1.
+ */
+final class TutorialStepListener implements Animation.AnimationListener
+{
+    final Tutorial1 tutorial;
+    TutorialStepListener(final Tutorial1 tutorial)
+    {
+        this.tutorial = tutorial;
+    }
+    
+    @Override
+    public final void onAnimationEnd(final Animation animation)
+    {
+        tutorial.isTouchEnabled = true;
+        if (tutorial.isTutorialDone)
+            tutorial.isHintShown = true;
+    }
+    
+    @Override
+    public final void onAnimationRepeat(final Animation animation)
+    {
+        ;
+    }
+    
+    @Override
+    public final void onAnimationStart(final Animation animation)
+    {
+        ;
+    }
+}

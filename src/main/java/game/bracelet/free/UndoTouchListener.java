@@ -1,0 +1,63 @@
+package game.bracelet.free;
+
+import android.content.res.Resources;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+
+/**
+ * Replays the history entry at moveCount and advances moveCount.
+ */
+final class UndoTouchListener implements View.OnTouchListener
+{
+    final Tutorial2 tutorial;
+    private final Resources resources;
+    UndoTouchListener(final Tutorial2 tutorial, final Resources resources)
+    {
+        this.tutorial = tutorial;
+        this.resources = resources;
+    }
+    
+    @Override
+    public final boolean onTouch(final View v, final MotionEvent event)
+    {
+        // inputEnabled is cleared at once, so each press replays one entry. hintShown must mean
+        // moveCount is below the history size, or get throws.
+        if ((event.getAction() == 0) && tutorial.inputEnabled && tutorial.hintShown)
+        {
+            tutorial.inputEnabled = false;
+            final AlphaAnimation hide = new AlphaAnimation(1, 0);
+            hide.setDuration(resources.getInteger(R.integer.win_timer3));
+            hide.setFillAfter(true);
+            tutorial.forwardImage0.setAlpha(255);
+            tutorial.forwardImage0.startAnimation(hide); 
+            final int[] undo = (int[])tutorial.moveHistory.get(tutorial.moveCount);
+            tutorial.moveCount++;
+            if (undo[2] == 0)
+                tutorial.bracelet.leftClick(undo[0], undo[1]);
+            if (undo[2] == 1)
+                tutorial.bracelet.rightClick(undo[0], undo[1]);    
+            // At the end of history the forward button dims and hintShown is cleared, blocking
+            // further presses.
+            if (tutorial.moveCount == tutorial.moveHistory.size())
+            {
+                final AlphaAnimation dim = new AlphaAnimation(1, 0.5f);
+                dim.setDuration(resources.getInteger(R.integer.win_timer3));
+                dim.setFillAfter(true);
+                tutorial.forwardImage1.startAnimation(dim);
+                tutorial.hintShown = false;
+            }
+            // A move now exists before moveCount, so backImage1 brightens once.
+            if (!tutorial.bonusShown)
+            {
+                final AlphaAnimation brighten = new AlphaAnimation(0.5f, 1);
+                brighten.setDuration(resources.getInteger(R.integer.win_timer3));
+                brighten.setFillAfter(true);
+                tutorial.backImage1.startAnimation(brighten); 
+                tutorial.bonusShown = true;
+            }
+            tutorial.puzzle.update(tutorial.bracelet.cells);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package game.bracelet.free;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class UserPresentReceiver2 extends BroadcastReceiver {
+    final Leaderboard activity;
+
+    UserPresentReceiver2(Leaderboard activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Acts only on an unlock, and only after the activity has seen the keyguard locked.
+        if (intent.getAction().equals("android.intent.action.USER_PRESENT") &&
+                this.activity.keyguardLocked) {
+            if (this.activity.musicEnabled && this.activity.musicPlayer != null) {
+                // Looping music starts only when resumePending is false. The flag is cleared
+                // either way before resuming.
+                if (!this.activity.resumePending) {
+                    this.activity.musicPlayer.start();
+                    this.activity.musicPlayer.setLooping(true);
+                }
+            }
+            this.activity.resumePending = false;
+            this.activity.resumeAfterUnlock();
+        }
+    }
+}
