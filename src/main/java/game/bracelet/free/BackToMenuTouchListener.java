@@ -20,16 +20,16 @@ final class BackToMenuTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(final View v, final MotionEvent event) {
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			// Presses are ignored during the intro fade and on first run. firstRun is cleared only
+			// Presses are ignored during the intro fade and on first run. firstTime is cleared only
 			// by the tutorial button.
-			if (!launch.dismissed && !launch.firstRun) {
+			if (!launch.suppProc && !launch.firstTime) {
 				if (launch.musicPlayer.isPlaying()) {
 					launch.musicPlayer.pause();
 					// Rewinding after the pause makes the music restart from the beginning.
 					launch.musicPlayer.seekTo(0);
 				}
 				// Play sound
-				if (launch.sfxEnabled) {
+				if (launch.soundCtl) {
 					launch.soundPlayer.start();
 				}
 				final AlphaAnimation animation = new AlphaAnimation(1.0f,
@@ -44,17 +44,17 @@ final class BackToMenuTouchListener implements View.OnTouchListener {
 				final SharedPreferences spref = launch.getSharedPreferences("sound_music",
 						0);
 				final SharedPreferences.Editor prefEditor = spref.edit();
-				prefEditor.putBoolean("music", launch.soundEnabled);
-				prefEditor.putBoolean("sounds", launch.sfxEnabled);
+				prefEditor.putBoolean("music", launch.musicCtl);
+				prefEditor.putBoolean("sounds", launch.soundCtl);
 				// commit writes synchronously, so the settings are stored before the activity
 				// switch.
 				prefEditor.commit();
-				if(launch.billingClient!=null){
-					launch.billingClient.dispose();
+				if(launch.billingHelper!=null){
+					launch.billingHelper.dispose();
 				}
-				// billingClient is null from here on. The check above accepts a client that was
+				// billingHelper is null from here on. The check above accepts a client that was
 				// never created or was already released.
-				launch.billingClient = null;
+				launch.billingHelper = null;
 				final Intent intent = new Intent(launch, Bracelet.class);
 
 				launch.startActivityForResult(intent, 10);

@@ -28,7 +28,7 @@ final class BoardRefreshRunnable implements Runnable
 	public final void run()
 	{
 		// Running the board refresh as a Runnable lets it be posted or scheduled as a task.
-		bracelet.board.refresh();
+		bracelet.board.animateWin();
 		
 	}
 	

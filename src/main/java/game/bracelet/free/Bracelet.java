@@ -86,7 +86,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 	 * Each entry is int[]{from, to, kind}, with kind 0 for a small swap and 1 for a big swap.
 	 * onAnimationEnd reads the entries in order through swapIndex.
 	 */
-	ArrayList swapSteps = new ArrayList<>();
+	ArrayList<int[]> swapSteps = new ArrayList<>();
 	int swapIndex = 0;
 	boolean winning = false;
 	boolean sequelFinished = false;
@@ -102,7 +102,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 	int bonusValue = 0;
 	int bonusTotal = 0;
 	boolean hasBonus = false;
-	boolean extraFlag = false;
+	boolean inputReady = false;
 	RelativeLayout bonusLayout;
 	RelativeLayout sequelScoreLayout;
 	RelativeLayout scoreLayout;
@@ -160,10 +160,10 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 	 */
 	Bitmap[] sequelBitmaps = new Bitmap[8];
 	boolean purchaseOpen = false;
-	boolean extraFlag2 = false;
-	boolean extraFlag3 = false;
+	boolean hasPurchases = false;
+	boolean purchasePending = false;
 	String requestId = "";
-	int tempY = 0;
+	int purchaseCount = 0;
 	boolean purchaseReady = false;
 	BillingClient purchaseHelper;
 	InventoryListener billingListener = new SearchResultListener(this);
@@ -195,7 +195,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 		Toast toast = Toast.makeText(this.getApplicationContext(), message, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
-		new ToastThread(this).start();
+		new DelayThread(this).start();
 	}
 	
 	@Override
@@ -1207,7 +1207,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 			this.showCreditChange(false, credits);
 		}
 		if (this.puzzle.solved) {
-			this.board.highlightPair(this.puzzle.hint);
+			this.board.playHint(this.puzzle.hint);
 		} else {
 			this.board.highlightPair(this.puzzle.pair);
 		}
@@ -1773,10 +1773,10 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
     			this.board.centerTimer.onFinish();
     		}
     	}
-    	// This matches the second anonymous class declared in BraceletViewGroup1 by its binary
-    	// name. Adding or reordering anonymous classes there changes that name and silently skips
-    	// this block.
-    	if (animationClass.getName().contains("BraceletViewGroup1$2")) {
+    	// This matches the intro animation, the only anonymous class declared in
+    	// BraceletViewGroup1, by its binary name. Adding or reordering anonymous classes there
+    	// changes that name and silently skips this block.
+    	if (animationClass.getName().contains("BraceletViewGroup1$1")) {
     		this.sequelRunning = false;
     		
     		if (this.interstitialPending)
@@ -1882,7 +1882,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 	
 	@Override
 	public void onAnimationStart(Animation animation) {
-    	if (animation.getClass().getName().contains("BraceletViewGroup1$2") && this.soundOn) {
+    	if (animation.getClass().getName().contains("BraceletViewGroup1$1") && this.soundOn) {
     		this.openingMusic.start();
     	}
 	}
@@ -2014,31 +2014,41 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 		    	this.fadeInBoard();
 			}
 			
-			if (this.needsStatsShow) {
-				this.needsStatsShow = false;
-				AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-		    	alphaAnimation.setDuration(this.animDuration);
-		    	this.statistics.setVisibility(View.VISIBLE);
-		    	ImageView backButton = (ImageView) this.findViewById(R.id.back_btn);
-		    	backButton.setVisibility(View.VISIBLE);
-		    	this.statistics.startAnimation(alphaAnimation);
-		    	backButton.startAnimation(alphaAnimation);
-		    	int width = this.statistics.getWidth();
-		    	this.statistics.getHeight();
-		    	this.statistics.layoutViews(width);
-		    	this.statistics.loadStatistics();
-		    	ImageView levelImageView = (ImageView) this.findViewById(R.id.level);
-		    	AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
-		    	fadeOutAnimation.setDuration(this.animDuration);
-		    	fadeOutAnimation.setAnimationListener(new FadeOutHideListener(this, levelImageView));
-		    	this.scoreLayout.startAnimation(fadeOutAnimation);
-		    	this.buttonsLayout.startAnimation(fadeOutAnimation);
-		    	levelImageView.startAnimation(fadeOutAnimation);
-	    	}
+			this.onUserPresent();
 		}
 		
 		// Cleared last, because the checks above rely on inBackground still being true.
 		this.inBackground = false;
+	}
+
+	/**
+	 * The screen is unlocked and the player is here: the statistics left pending by the
+	 * session's end are shown. onResume runs this when no keyguard is up, UserPresentReceiver3
+	 * on unlock.
+	 */
+	final void onUserPresent() {
+		this.keyguardLocked = false;
+		if (this.needsStatsShow) {
+			this.needsStatsShow = false;
+			AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+	    	alphaAnimation.setDuration(this.animDuration);
+	    	this.statistics.setVisibility(View.VISIBLE);
+	    	ImageView backButton = (ImageView) this.findViewById(R.id.back_btn);
+	    	backButton.setVisibility(View.VISIBLE);
+	    	this.statistics.startAnimation(alphaAnimation);
+	    	backButton.startAnimation(alphaAnimation);
+	    	int width = this.statistics.getWidth();
+	    	this.statistics.getHeight();
+	    	this.statistics.layoutViews(width);
+	    	this.statistics.loadStatistics();
+	    	ImageView levelImageView = (ImageView) this.findViewById(R.id.level);
+	    	AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
+	    	fadeOutAnimation.setDuration(this.animDuration);
+	    	fadeOutAnimation.setAnimationListener(new FadeOutHideListener(this, levelImageView));
+	    	this.scoreLayout.startAnimation(fadeOutAnimation);
+	    	this.buttonsLayout.startAnimation(fadeOutAnimation);
+	    	levelImageView.startAnimation(fadeOutAnimation);
+    	}
 	}
 
 	@Override  
@@ -2134,6 +2144,10 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 				this.findViewById(R.id.bonus_total).startAnimation(fadeOutAnimation);
 			}
 		}
+	}
+	 
+	final void onPurchasePanelShown() {
+		purchaseOpen = true;
 	}
 	 
 	public void startPurchase1(View view) {

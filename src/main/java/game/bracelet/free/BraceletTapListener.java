@@ -30,7 +30,7 @@ final class BraceletTapListener implements View.OnTouchListener
             {
                 bracelet.swapAllowed = false;
                 if (bracelet.soundOn)
-                    bracelet.swapSoundPool.play(bracelet.swapSounds[8],
+                    bracelet.tapPool.play(bracelet.tapSoundIds[8],
                             1, 1, 0, 0, 1);
                 final AlphaAnimation hide = new AlphaAnimation(1, 0);
                 hide.setDuration(resources.getInteger(R.integer.win_timer3));
@@ -43,9 +43,9 @@ final class BraceletTapListener implements View.OnTouchListener
                 final int[] undo = (int[])bracelet.swapSteps.get(bracelet.swapIndex - 1);
                 bracelet.swapIndex--;
                 if (undo[2] == 0)
-                    bracelet.board.leftClick(undo[0], undo[1]);
+                    bracelet.board.swapTokens(undo[0], undo[1]);
                 if (undo[2] == 1)
-                    bracelet.board.rightClick(undo[0], undo[1]);    
+                    bracelet.board.swapTokensBig(undo[0], undo[1]);    
                 // With no earlier step left, the back button dims to half and rightFaded is
                 // cleared, so later presses do nothing.
                 if (bracelet.swapIndex == 0)
@@ -66,7 +66,7 @@ final class BraceletTapListener implements View.OnTouchListener
                     bracelet.leftFaded = true;
                 }
                 // The puzzle is rechecked against the board after the replayed click.
-                bracelet.puzzle.update(bracelet.board.cells);
+                bracelet.puzzle.resolve(bracelet.board.tokenOrder);
             }
         }
         return true;

@@ -20,7 +20,7 @@ final class BraceletTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Clearing swapStarted records each swap only once.
             if (!bracelet.winning && bracelet.board.swapStarted) {
-                bracelet.pileGroup.interactive = false;
+                bracelet.pileGroup.touchEnabled = false;
                 bracelet.board.swapStarted = false;
                 // Same {token, token, kind} layout that SequenceAnimationListener replays; kind 1
                 // means the centre was pressed.
@@ -36,14 +36,14 @@ final class BraceletTouchListener implements View.OnTouchListener {
                 // below.
                 bracelet.swapSteps.add(bracelet.swapIndex, machineMove);
                 bracelet.swapIndex++;
-                int oldSolved = bracelet.puzzle.progress.solved;
-                bracelet.puzzle.applySwap(bracelet.board.tokenOrder);
+                int oldSolved = bracelet.puzzle.pres.count;
+                bracelet.puzzle.resolve(bracelet.board.tokenOrder);
                 // Eight solved marks the sequel finished.
-                if (bracelet.puzzle.progress.solved == 8) {
+                if (bracelet.puzzle.pres.count == 8) {
                     bracelet.sequelFinished = true;
-                    bracelet.pileGroup.completePile();
+                    bracelet.pileGroup.cancelTimers();
                 }
-                bracelet.pileGroup.updatePile(bracelet.sequelFinished);
+                bracelet.pileGroup.advance(bracelet.sequelFinished);
                 ///////// SOUND
                 if (bracelet.soundOn) {
                     // Maps the first token onto 17..24; e.g. 21 gives 22 and plays soundIds[3].
@@ -51,23 +51,23 @@ final class BraceletTouchListener implements View.OnTouchListener {
                     int soundPosition = (machineMove[0] - 16) % 8 + 1 + 16;
                     // No gain in solved plays soundIds[0]; a gain from a centre swap plays
                     // soundIds[6].
-                    if (bracelet.puzzle.progress.solved <= oldSolved) {
-                        bracelet.soundPool.play(bracelet.soundIds[0], 1.0F, 1.0F, 0, 0, 1.0F);
+                    if (bracelet.puzzle.pres.count <= oldSolved) {
+                        bracelet.tapPool.play(bracelet.tapSoundIds[0], 1.0F, 1.0F, 0, 0, 1.0F);
                     } else {
                         if (machineMove[2] == 1) {
-                            bracelet.soundPool.play(bracelet.soundIds[6], 1.0F, 1.0F, 0, 0, 1.0F);
+                            bracelet.tapPool.play(bracelet.tapSoundIds[6], 1.0F, 1.0F, 0, 0, 1.0F);
                         } else {
                             if (soundPosition == 17 || soundPosition == 18) {
-                                bracelet.soundPool.play(bracelet.soundIds[1], 1.0F, 1.0F, 0, 0, 1.0F);
+                                bracelet.tapPool.play(bracelet.tapSoundIds[1], 1.0F, 1.0F, 0, 0, 1.0F);
                             }
                             if (soundPosition == 19 || soundPosition == 20) {
-                                bracelet.soundPool.play(bracelet.soundIds[2], 1.0F, 1.0F, 0, 0, 1.0F);
+                                bracelet.tapPool.play(bracelet.tapSoundIds[2], 1.0F, 1.0F, 0, 0, 1.0F);
                             }
                             if (soundPosition == 21 || soundPosition == 22) {
-                                bracelet.soundPool.play(bracelet.soundIds[3], 1.0F, 1.0F, 0, 0, 1.0F);
+                                bracelet.tapPool.play(bracelet.tapSoundIds[3], 1.0F, 1.0F, 0, 0, 1.0F);
                             }
                             if (soundPosition == 23 || soundPosition == 24) {
-                                bracelet.soundPool.play(bracelet.soundIds[4], 1.0F, 1.0F, 0, 0, 1.0F);
+                                bracelet.tapPool.play(bracelet.tapSoundIds[4], 1.0F, 1.0F, 0, 0, 1.0F);
                             }
                         }
                     }
@@ -107,7 +107,7 @@ final class BraceletTouchListener implements View.OnTouchListener {
                     }
                 } else {
                     if (bracelet.soundOn && !bracelet.board.animating) {
-                        bracelet.soundPool.play(bracelet.soundIds[5], 1.0F, 1.0F, 0, 0, 1.0F);
+                        bracelet.tapPool.play(bracelet.tapSoundIds[5], 1.0F, 1.0F, 0, 0, 1.0F);
                     }
                 }
             }

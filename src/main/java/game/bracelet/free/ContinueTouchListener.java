@@ -62,7 +62,7 @@ final class ContinueTouchListener implements View.OnTouchListener
 			}
 			if (bracelet.soundOn)
 			{
-				bracelet.soundPool.play(bracelet.soundIds[8], 1, 1, 0, 0, 1);
+				bracelet.effectPool.play(bracelet.effectSoundIds[8], 1, 1, 0, 0, 1);
 			}
 			
 			final AlphaAnimation hideAnim = new AlphaAnimation(1.0f, 0.0f);
@@ -75,7 +75,7 @@ final class ContinueTouchListener implements View.OnTouchListener
 			if (!bracelet.isNetworkOnline())
 			{
 				final int creditsToKeepLevel = bracelet.getResources().getInteger(R.integer.credi_keep_level);
-				bracelet.creditsStore.resetCredits(creditsToKeepLevel);
+				bracelet.creditsStore.spendCredits(creditsToKeepLevel);
 			}
 			/* The board is brought back once the interstitial ad is done */
 			bracelet.needsRestart = true;

@@ -16,10 +16,10 @@ final class CreditsPurchaseCallback implements CreditsPurchaseListener {
 	public final void onCreditsPurchase(BillingResult result, final PurchaseData purchase) {
 
 		if (result.isFailure()) {
-			launch.error(result.getMessage());
+			launch.showToast(result.getMessage());
 		} else {
 			// Only process credit purchases we request
-			if ((purchase.getRequestId()).equals(launch.requestId)) {
+			if ((purchase.getRequestId()).equals(launch.contextID)) {
 
 				// GET PREFERENCES
 				final SharedPreferences prefs = launch.getSharedPreferences("credits_pref", 0);
@@ -30,11 +30,11 @@ final class CreditsPurchaseCallback implements CreditsPurchaseListener {
 				cstore.addCredits(purchase.getCredits());
 
 				// NOTIFY
-				launch.error(launch.getResources().getString(R.string.cred_buy_message)+
+				launch.showToast(launch.getResources().getString(R.string.cred_buy_message)+
 						launch.getResources().getString(R.string.cred_saldo)+
 						String.valueOf(prefs.getInt("credit", 0)));
 			}
-			launch.billingClient.consume( purchase,launch.statusListener);
+			launch.billingHelper.consume( purchase,launch.processCallback);
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class DatabaseWarmupThread extends Thread {
 
 	public final void run() {
 		// Initialize Database
-		final SQLiteDatabase db = new CatalogDbHelper(launch.getApplicationContext(), "bracelet", Integer.valueOf(launch.versionLabel)).getWritableDatabase();
+		final SQLiteDatabase db = new CatalogDbHelper(launch.getApplicationContext(), "bracelet", Integer.valueOf(launch.vdbn)).getWritableDatabase();
 		db.close();
 
 		// Tap sound

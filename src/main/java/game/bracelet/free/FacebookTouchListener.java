@@ -22,8 +22,8 @@ final class FacebookTouchListener implements View.OnTouchListener {
                 !this.activity.welcomeShown) {
             // Offline taps show a toast instead, once toasts are allowed.
             if (this.activity.isNetworkAvailable()) {
-                if (this.activity.soundsEnabled && this.activity.tapPlayer != null)
-                    this.activity.tapPlayer.start();
+                if (this.activity.soundsEnabled && this.activity.player2 != null)
+                    this.activity.player2.start();
 
                 // grey button
                 AlphaAnimation animGrey = new AlphaAnimation(1f, 0f);

@@ -16,8 +16,8 @@ final class FinishTouchListener implements View.OnTouchListener {
         // are always consumed.
         if (event.getAction() == MotionEvent.ACTION_DOWN &&
                 this.activity.welcomeShown) {
-            if (this.activity.soundsEnabled && this.activity.tapPlayer != null)
-                this.activity.tapPlayer.start();
+            if (this.activity.soundsEnabled && this.activity.player2 != null)
+                this.activity.player2.start();
 
             this.activity.finish();
         }

@@ -102,7 +102,11 @@ public class GameLaunch extends Activity {
     	Toast toast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
     	toast.setGravity(Gravity.CENTER, 0, 0);
     	toast.show();
-    	new ToastFollowUpThread(this).start();
+    	new SplashDelayThread(this).start();
+    }
+    
+    final void showLogoTutor() {
+    	purchaseStatus = true;
     }
     
     private void startPurchase(String itemCode, int numCredits) {
@@ -652,7 +656,7 @@ public class GameLaunch extends Activity {
     	
     	KeyguardManager keyManager = (KeyguardManager)getSystemService(KEYGUARD_SERVICE);
 	    final boolean onKeyguard = keyManager.inKeyguardRestrictedInputMode();
-	    // keyguard is only ever set true here, never reset in this method.
+	    // keyguard is set true here and cleared by UserPresentReceiver on unlock.
 	    if (onKeyguard) {
 	    	keyguard = true;
 	    }

@@ -33,13 +33,13 @@ final class GreenCountdownTimer extends CountDownTimer { // yellow to green tran
         greenBg.startAnimation(this.group.blinkAnim);
 
         this.group.running = false;
-        // The next phase starts here. Hints auto-start only when hintMode is 1.
-        this.group.yellowTimer.start(); // 2nd counter
+        // The next phase starts here. Hints auto-start only on level 1.
+        this.group.greenTimer.start(); // 2nd counter
         this.group.hasPlayed = true;
 
         this.group.showItems();
 
-        if (this.group.activity.hintMode == 1) {
+        if (this.group.activity.level == 1) {
             this.group.autoHintTimer.start();
         }
     }

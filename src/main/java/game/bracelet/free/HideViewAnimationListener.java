@@ -15,9 +15,9 @@ final class HideViewAnimationListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		view.setVisibility(View.INVISIBLE);
-		// Clearing dismissed re-enables the touch listeners, which all ignore presses while it is
+		// Clearing suppProc re-enables the touch listeners, which all ignore presses while it is
 		// set.
-		launch.dismissed = false;
+		launch.suppProc = false;
 	}
 
 	@Override

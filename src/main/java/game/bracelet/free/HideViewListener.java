@@ -19,7 +19,7 @@ final class HideViewListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         view.setVisibility(View.INVISIBLE);
-        bracelet.viewHiding = false;
+        bracelet.purchasePending = false;
     }
 
     @Override

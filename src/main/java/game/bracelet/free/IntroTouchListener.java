@@ -23,10 +23,10 @@ final class IntroTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(final View v, final MotionEvent event) {
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			// dismissed is set first, so presses during the fade do nothing.
+			// suppProc is set first, so presses during the fade do nothing.
 			// HideViewAnimationListener clears it again.
-			if (!launch.dismissed) {
-				launch.dismissed = true;
+			if (!launch.suppProc) {
+				launch.suppProc = true;
 				final Resources res = launch.getResources();
 				final AlphaAnimation animation = new AlphaAnimation(1.0f,
 						0.0f);
@@ -37,7 +37,7 @@ final class IntroTouchListener implements View.OnTouchListener {
 				view.startAnimation(animation);
 
 				// Play sound
-				if (launch.sfxEnabled) {
+				if (launch.soundCtl) {
 					launch.soundPlayer.start();
 				}
 

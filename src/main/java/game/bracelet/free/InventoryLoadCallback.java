@@ -16,20 +16,20 @@ final class InventoryLoadCallback implements InventoryListener {
 	public final void onInventory(BillingResult result, final InventoryData inv) {
 		if (result.isFailure()) {
 
-			   launch.error(result.getMessage());
+			   launch.showToast(result.getMessage());
 
 		} else {
 			final List<String> skuList = inv.getSkus();
-			// A null SKU list leaves retryCount and pendingLaunch unchanged.
+			// A null SKU list leaves numRetry and pendingFlag unchanged.
 			if (skuList != null) {
-				// retryCount holds the number of owned SKUs. Only the first is consumed here, and
+				// numRetry holds the number of owned SKUs. Only the first is consumed here, and
 				// each successful consume queries again for the next.
-				launch.retryCount = skuList.size();
-				if (launch.retryCount != 0) {
-					launch.pendingLaunch = true;
-					launch.billingClient.consume( inv.getPurchase(skuList.get(0)), launch.statusListener);
+				launch.numRetry = skuList.size();
+				if (launch.numRetry != 0) {
+					launch.pendingFlag = true;
+					launch.billingHelper.consume( inv.getPurchase(skuList.get(0)), launch.processCallback);
 				} else {
-					launch.pendingLaunch = false;
+					launch.pendingFlag = false;
 				}
 			}
 		}

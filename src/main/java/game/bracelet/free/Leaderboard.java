@@ -566,7 +566,7 @@ public class Leaderboard extends Activity {
 		int average_position = aver_stats.getInt("av_level", 1);
 		String average_level = levels[average_position - 1];				
 		
-		BraceletDatabaseHelper dbHelper = new BraceletDatabaseHelper(getApplicationContext(), "bracelet", Integer.valueOf(dbVersion));	    
+		CatalogDbHelper dbHelper = new CatalogDbHelper(getApplicationContext(), "bracelet", Integer.valueOf(dbVersion));	    
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		// Only the newest row, the one with the highest ordinal, is read.
 		Cursor c = db.rawQuery("SELECT ordinal, sesion_time, level, points, bonus FROM statistics ORDER BY ordinal DESC", null);		
@@ -640,7 +640,7 @@ public class Leaderboard extends Activity {
 	* Shows a short toast message
 	* @param message - a String value, which should be shown in the message.
 	*/	
-	private void showToast(String message) { 		
+	void showToast(String message) { 		
 		// Clears toastAllowed, so further network toasts are suppressed while it is false.
 		toastAllowed = false;		
 		Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT); 
@@ -698,6 +698,10 @@ public class Leaderboard extends Activity {
 	    	resumePending = false;
 	    }
 	} 
+	
+	final void resumeAfterUnlock() {
+		keyguardLocked = false;
+	}
 	
 	MediaPlayer player;
 	MediaPlayer player2; 	// Second player for individual sound effect

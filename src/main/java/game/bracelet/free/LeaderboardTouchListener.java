@@ -27,8 +27,8 @@ final class LeaderboardTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN &&
                 !this.activity.welcomeShown) {
             if (this.activity.isNetworkAvailable()) {
-                if (this.activity.soundsEnabled && this.activity.tapPlayer != null)
-                    this.activity.tapPlayer.start();
+                if (this.activity.soundsEnabled && this.activity.player2 != null)
+                    this.activity.player2.start();
 
                 Resources r = this.activity.getResources();
 

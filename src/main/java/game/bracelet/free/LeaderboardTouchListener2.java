@@ -37,7 +37,7 @@ final class LeaderboardTouchListener2 implements View.OnTouchListener
 		{
 			if (bracelet.soundOn)
 			{
-				bracelet.soundPool.play(bracelet.soundIds[8], 1, 1, 0, 0, 1);
+				bracelet.effectPool.play(bracelet.effectSoundIds[8], 1, 1, 0, 0, 1);
 			}
 			
 			final Intent leaderboard = new Intent(bracelet, Leaderboard.class);

@@ -16,17 +16,17 @@ final class MusicToggleTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(final View v, final MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (!launch.dismissed) {
-				// soundEnabled controls the music and is saved as the "music" preference.
-				// sfxEnabled controls only tap sounds.
-				if (launch.soundEnabled) {
+			if (!launch.suppProc) {
+				// musicCtl controls the music and is saved as the "music" preference.
+				// soundCtl controls only tap sounds.
+				if (launch.musicCtl) {
 					if (launch.musicPlayer.isPlaying()) {
 						launch.musicPlayer.pause();
 					}
-					launch.soundEnabled = false;
+					launch.musicCtl = false;
 					view.setImageResource(R.drawable.music_off);
 				} else {
-					launch.soundEnabled = true;
+					launch.musicCtl = true;
 					// musicPlayer can still be null while MusicLoaderThread runs. The flag still
 					// turns on, but playback is skipped.
 					if (launch.musicPlayer != null) {
@@ -38,7 +38,7 @@ final class MusicToggleTouchListener implements View.OnTouchListener {
 				}
 
 				// Play sound
-				if (launch.sfxEnabled) {
+				if (launch.soundCtl) {
 					launch.soundPlayer.start();
 				}
 			}

@@ -24,7 +24,7 @@ final class NextLevelTouchListener implements View.OnTouchListener
         if ((event.getAction() == 0) && tutorial.pendingWin)
         {
             tutorial.pendingWin = false;
-            tutorial.secondPuzzle = false;
+            tutorial.secondLevel = false;
             tutorial.level++;
             final AlphaAnimation hide = new AlphaAnimation(1, 0);
             hide.setDuration(tutorial.animationDuration);

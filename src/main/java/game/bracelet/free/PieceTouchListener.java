@@ -24,7 +24,7 @@ final class PieceTouchListener implements View.OnTouchListener {
 			if(activity.swapAllowed && activity.leftFaded)	{
 				activity.swapAllowed = false;  // Swap is not allowed until previous animate will be performed
 				if (activity.soundOn) {
-					activity.soundPool.play(activity.soundIds[9], 1f, 1f, 0, 0, 1f);					
+					activity.tapPool.play(activity.tapSoundIds[9], 1f, 1f, 0, 0, 1f);					
 				}
 				final AlphaAnimation animationf = new AlphaAnimation(1.0f, 0.0f);
 				animationf.setDuration(resources.getInteger(R.integer.win_timer3));
@@ -38,10 +38,10 @@ final class PieceTouchListener implements View.OnTouchListener {
 				activity.swapIndex++;
 
 				if (currentParts[2] == 0) {
-					activity.board.swapTiles(currentParts[0], currentParts[1]);
+					activity.board.swapTokens(currentParts[0], currentParts[1]);
 				}
 				if (currentParts[2] == 1) {
-					activity.board.crossTiles(currentParts[0], currentParts[1]);
+					activity.board.swapTokensBig(currentParts[0], currentParts[1]);
 				}
 				
 				// After the last step the forward button dims to half alpha and leftFaded clears,
@@ -66,7 +66,7 @@ final class PieceTouchListener implements View.OnTouchListener {
 				}
 
 				// The puzzle is re-evaluated on the board tiles after the move.
-				activity.puzzle.update(activity.board.tilesA);
+				activity.puzzle.resolve(activity.board.tokenOrder);
 			}
 		}
 

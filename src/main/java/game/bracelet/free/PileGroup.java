@@ -613,7 +613,7 @@ public class PileGroup extends RelativeLayout implements View.OnTouchListener {
 				activity.showHint();
 
 				if (activity.soundOn)
-					activity.soundPool.play(activity.soundIds[7], 1, 1, 0, 0, 1);
+					activity.tapPool.play(activity.tapSoundIds[7], 1, 1, 0, 0, 1);
 
 				// fade out effect
 				fadeOutLast();

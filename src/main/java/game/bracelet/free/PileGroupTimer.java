@@ -32,7 +32,7 @@ final class PileGroupTimer extends CountDownTimer
             group.finished = true;
             group.activity.endSequel("no_more_time");
             if (group.activity.soundOn && !group.activity.inBackground)
-                group.activity.levelSoundPool.play(group.activity.levelSounds[5],
+                group.activity.effectPool.play(group.activity.effectSoundIds[5],
                         1, 1, 0, 0, 1);
         }
     }
@@ -46,7 +46,7 @@ final class PileGroupTimer extends CountDownTimer
         if ((millisUntilFinished <= 3000) && warningPlayed && group.activity.soundOn && !group.activity.inBackground)
         {
             warningPlayed = false;
-            group.activity.levelSoundPool.play(group.activity.levelSounds[6], 1, 1, 0, 0, 1);
+            group.activity.effectPool.play(group.activity.effectSoundIds[6], 1, 1, 0, 0, 1);
         }
     }
 }

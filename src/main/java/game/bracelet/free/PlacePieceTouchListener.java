@@ -21,26 +21,26 @@ final class PlacePieceTouchListener implements View.OnTouchListener
     {
         // pendingMove is cleared at once, so each move is recorded once. Clearing tutorialDone
         // stops SkipHintTouchListener from acting.
-        if ((event.getAction() == 0) && !tutorial.solved && tutorial.bracelet.pendingMove)
+        if ((event.getAction() == 0) && !tutorial.solved && tutorial.bracelet.swapStarted)
         {
             tutorial.pileView.tutorialDone = false;
-            tutorial.bracelet.pendingMove = false;
+            tutorial.bracelet.swapStarted = false;
             // Stored as {cell0, cell1, kind}, where kind 1 means right click and 0 left; the step
             // listeners replay it.
             final int[] move = new int[3];
-            if (tutorial.bracelet.lastRightClick)
+            if (tutorial.bracelet.centerPressed)
                 move[2] = 1;
             else
                 move[2] = 0;
-            move[0] = tutorial.bracelet.lastCell[0];
-            move[1] = tutorial.bracelet.lastCell[1];
+            move[0] = tutorial.bracelet.swapPair[0];
+            move[1] = tutorial.bracelet.swapPair[1];
             // Inserted at moveCount: with 4 entries and moveCount 1, it goes in at index 1, making
             // 5 entries and moveCount 2.
             tutorial.moveHistory.add(tutorial.moveCount, move);
             tutorial.moveCount++;
-            tutorial.puzzle.update(tutorial.bracelet.cells);
+            tutorial.puzzle.resolve(tutorial.bracelet.tokenOrder);
             // Eight matches mark the puzzle completed.
-            if (tutorial.puzzle.matches.count == 8)
+            if (tutorial.puzzle.pres.count == 8)
                 tutorial.completed = true;
             final int endIndex = tutorial.moveHistory.size();
             // a new move discards the moves that could still be redone

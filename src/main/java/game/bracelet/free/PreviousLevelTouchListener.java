@@ -20,9 +20,9 @@ final class PreviousLevelTouchListener implements View.OnTouchListener
     public final boolean onTouch(final View v, final MotionEvent event)
     {
         // Acts only while secondPuzzle is set.
-        if ((event.getAction() == 0) && tutorial.secondPuzzle)
+        if ((event.getAction() == 0) && tutorial.secondLevel)
         {
-            tutorial.secondPuzzle = false;
+            tutorial.secondLevel = false;
             tutorial.pendingWin = false;
             tutorial.level--;
             final AlphaAnimation hide = new AlphaAnimation(1, 0);

@@ -14,19 +14,19 @@ final class PurchaseConsumeCallback implements ConsumeListener {
 	public final void onConsume(final BillingResult result) {
 
 		if (result.isSuccess()) {
-			// Each successful consume in the sweep lowers retryCount. For example, 3 SKUs take 3
-			// consumes, and pendingLaunch clears at zero.
-			if(launch.pendingLaunch){
-				launch.retryCount--;
-				if(launch.retryCount!=0){
-					launch.billingClient.queryInventory(launch.purchaseListener);
+			// Each successful consume in the sweep lowers numRetry. For example, 3 SKUs take 3
+			// consumes, and pendingFlag clears at zero.
+			if(launch.pendingFlag){
+				launch.numRetry--;
+				if(launch.numRetry!=0){
+					launch.billingHelper.queryInventory(launch.queryListener);
 				}else{
-					launch.pendingLaunch = false;
+					launch.pendingFlag = false;
 				}
 			}
 		} 
 		if (!result.isSuccess()) {
-			launch.error(result.getMessage());
+			launch.showToast(result.getMessage());
 		}
 	}
 }

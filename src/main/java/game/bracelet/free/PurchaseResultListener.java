@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import game.bracelet.free.billing.BillingResult;
-import game.bracelet.free.billing.Purchase;
-import game.bracelet.free.billing.PurchaseListener;
+import game.bracelet.free.billing.CreditsPurchaseListener;
+import game.bracelet.free.billing.PurchaseData;
 
-final class PurchaseResultListener implements PurchaseListener {
+final class PurchaseResultListener implements CreditsPurchaseListener {
     final Bracelet bracelet;
 
     PurchaseResultListener(Bracelet container) {
@@ -15,24 +15,24 @@ final class PurchaseResultListener implements PurchaseListener {
     }
 
     @Override
-    public final void onPurchase(BillingResult result, Purchase purchase) {
+    public final void onCreditsPurchase(BillingResult result, PurchaseData purchase) {
         if (result.isFailure()) {
-            bracelet.showMessage(result.getMessage());
+            bracelet.showCenteredToast(result.getMessage());
         } else {
-            // Credits are added only when the SKU matches requestId, but every successful purchase
-            // is consumed.
-            if (purchase.getSku().equals(bracelet.requestId)) {
+            // Credits are added only when the purchase's request id matches requestId, but every
+            // successful purchase is consumed.
+            if (purchase.getRequestId().equals(bracelet.requestId)) {
                 SharedPreferences prefs = bracelet.getSharedPreferences("credits_pref", Context.MODE_PRIVATE);
                 // The one-argument constructor applies no first-run award.
                 CreditStore store = new CreditStore(prefs);
-                store.addCredits(purchase.getCreditAmount());
+                store.addCredits(purchase.getCredits());
                 // The balance is read back after addCredits has committed, so the message shows
                 // the new total.
                 String message = new StringBuilder(String.valueOf(bracelet.getResources().getString(R.string.cred_buy_message)))
                         .append(bracelet.getResources().getString(R.string.cred_saldo))
                         .append(String.valueOf(prefs.getInt("credit", 0)))
                         .toString();
-                bracelet.showMessage(message);
+                bracelet.showCenteredToast(message);
             }
             bracelet.purchaseHelper.consume(purchase, bracelet.billingCallback);
         }

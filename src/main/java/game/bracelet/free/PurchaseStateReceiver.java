@@ -25,10 +25,10 @@ final class PurchaseStateReceiver implements PurchaseResultListener
 	}
 	
 	/**
-	 * @see PurchaseResultListener#purchaseHelperState(BillingResult)
+	 * @see PurchaseResultListener#onResult(BillingResult)
 	 */
 	@Override
-	public final void purchaseHelperState(final BillingResult result)
+	public final void onResult(final BillingResult result)
 	{
 		// On failure, purchaseReady stays false and no purchases are queried.
 		if (!result.isSuccess())
@@ -42,7 +42,7 @@ final class PurchaseStateReceiver implements PurchaseResultListener
 			bracelet.purchaseReady = true;
 			// Purchases are queried only after setup succeeds, and the results go to
 			// billingListener.
-			bracelet.purchaseHelper.queryPurchases(bracelet.billingListener);
+			bracelet.purchaseHelper.queryInventory(bracelet.billingListener);
 		}
 	}
 }

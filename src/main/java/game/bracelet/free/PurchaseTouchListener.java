@@ -65,7 +65,7 @@ final class PurchaseTouchListener implements View.OnTouchListener
 			}
 			if (bracelet.soundOn)
 			{
-				bracelet.soundPool.play(bracelet.soundIds[8], 1, 1, 0, 0, 1);
+				bracelet.effectPool.play(bracelet.effectSoundIds[8], 1, 1, 0, 0, 1);
 			}
 			
 			/* Hide the overlay image */

@@ -22,8 +22,8 @@ final class RateTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN &&
                 !this.activity.welcomeShown) {
             if (this.activity.isNetworkAvailable()) {
-                if (this.activity.soundsEnabled && this.activity.tapPlayer != null)
-                    this.activity.tapPlayer.start();
+                if (this.activity.soundsEnabled && this.activity.player2 != null)
+                    this.activity.player2.start();
 
                 AlphaAnimation animGrey = new AlphaAnimation(1f, 0f);
                 animGrey.setDuration(this.activity.getResources().getInteger(R.integer.win_timer3));

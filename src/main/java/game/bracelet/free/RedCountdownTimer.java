@@ -47,9 +47,9 @@ final class RedCountdownTimer extends CountDownTimer { // green to red transitio
         this.group.greenElapsed = (int) millisUntilFinished;
 
         // play the first sound once in the last second
-        if (millisUntilFinished <= 1000 && soundPending && this.group.activity.soundsEnabled) {
+        if (millisUntilFinished <= 1000 && soundPending && this.group.activity.soundOn) {
             soundPending = false;
-            this.group.activity.soundPool.play(this.group.activity.soundIds[0], 1, 1, 0, 0, 1);
+            this.group.activity.effectPool.play(this.group.activity.effectSoundIds[0], 1, 1, 0, 0, 1);
         }
     }
 }

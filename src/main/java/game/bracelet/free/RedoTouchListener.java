@@ -34,9 +34,9 @@ final class RedoTouchListener implements View.OnTouchListener
             final int[] redo = (int[])tutorial.moveHistory.get(tutorial.moveCount - 1);
             tutorial.moveCount--;
             if (redo[2] == 0)
-                tutorial.bracelet.leftClick(redo[0], redo[1]);
+                tutorial.bracelet.swapTokens(redo[0], redo[1]);
             if (redo[2] == 1)
-                tutorial.bracelet.rightClick(redo[0], redo[1]);    
+                tutorial.bracelet.swapTokensBig(redo[0], redo[1]);    
             // At the start of history backImage1 dims and bonusShown is cleared, blocking further
             // presses.
             if (tutorial.moveCount == 0)
@@ -56,7 +56,7 @@ final class RedoTouchListener implements View.OnTouchListener
                 tutorial.forwardImage1.startAnimation(brighten); 
                 tutorial.hintShown = true;
             }
-            tutorial.puzzle.update(tutorial.bracelet.cells);
+            tutorial.puzzle.resolve(tutorial.bracelet.tokenOrder);
         }
         return true;
     }

@@ -14,6 +14,6 @@ final class ReloadBoardTask implements Runnable
     @Override
     public final void run()
     {
-        tutorial.bracelet.finishBonus();
+        tutorial.bracelet.animateWin();
     }
 }

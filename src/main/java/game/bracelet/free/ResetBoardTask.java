@@ -14,6 +14,6 @@ final class ResetBoardTask implements Runnable
     @Override
     public final void run()
     {
-        tutorial.bracelet.fadeOutBoard();
+        tutorial.bracelet.animateShuffle();
     }
 }

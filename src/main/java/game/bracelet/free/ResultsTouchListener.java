@@ -38,7 +38,7 @@ final class ResultsTouchListener implements View.OnTouchListener
 			bracelet.inputReady = false;
 			if (bracelet.soundOn)
 			{
-				bracelet.soundPool.play(bracelet.soundIds[8], 1, 1, 0, 0, 1);
+				bracelet.effectPool.play(bracelet.effectSoundIds[8], 1, 1, 0, 0, 1);
 			}
 			
 			final AlphaAnimation fadeInAnim = new AlphaAnimation(0.0f, 1.0f);

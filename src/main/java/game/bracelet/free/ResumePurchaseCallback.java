@@ -4,7 +4,7 @@ import game.bracelet.free.billing.BillingResult;
 import game.bracelet.free.billing.PurchaseResultListener;
 
 /**
- * Follows the same rule as the startup callback. billingReady tracks the result, and the inventory
+ * Follows the same rule as the startup callback. serviceInit tracks the result, and the inventory
  * query runs only after success.
  */
 final class ResumePurchaseCallback implements PurchaseResultListener {
@@ -17,11 +17,11 @@ final class ResumePurchaseCallback implements PurchaseResultListener {
 	@Override
 	public final void onResult(BillingResult result) {
 		 if ( !result.isSuccess()) {
-	          	launch.billingReady=false;
+	          	launch.serviceInit=false;
 	         } else {
-	          	launch.billingReady=true;
+	          	launch.serviceInit=true;
 	         	// Check for unconsumed purchases
-		  		launch.billingClient.queryInventory(launch.purchaseListener);
+		  		launch.billingHelper.queryInventory(launch.queryListener);
 	         }
 
 	}

@@ -11,21 +11,21 @@ final class SearchDoneListener implements ConsumeListener {
     }
 
     @Override
-    public final void onConsumed(BillingResult result) {
+    public final void onConsume(BillingResult result) {
         // Each successful consume decrements purchaseCount and requests the next until it reaches
         // zero. A failure only shows the message and keeps the count.
         if (result.isSuccess()) {
             if (bracelet.hasPurchases) {
                 bracelet.purchaseCount--;
                 if (bracelet.purchaseCount != 0) {
-                    bracelet.purchaseHelper.consumeNext(bracelet.billingListener);
+                    bracelet.purchaseHelper.queryInventory(bracelet.billingListener);
                 } else {
                     bracelet.hasPurchases = false;
                 }
             }
         }
         if (!result.isSuccess()) {
-            bracelet.showMessage(result.getMessage());
+            bracelet.showCenteredToast(result.getMessage());
         }
     }
 }

@@ -1,7 +1,7 @@
 package game.bracelet.free;
 
 import game.bracelet.free.billing.BillingResult;
-import game.bracelet.free.billing.Inventory;
+import game.bracelet.free.billing.InventoryData;
 import game.bracelet.free.billing.InventoryListener;
 
 import java.util.List;
@@ -14,11 +14,11 @@ final class SearchResultListener implements InventoryListener {
     }
 
     @Override
-    public final void onInventory(BillingResult result, Inventory inventory) {
+    public final void onInventory(BillingResult result, InventoryData inventory) {
         // On failure only the message is shown; on success with a null list, purchaseCount and
         // hasPurchases are left unchanged.
         if (!result.isFailure()) {
-            List<String> ownedItems = inventory.getOwnedSkus();
+            List<String> ownedItems = inventory.getSkus();
             if (ownedItems != null) {
                 // purchaseCount holds the number of owned items still to consume; only the first
                 // one is consumed here.
@@ -31,7 +31,7 @@ final class SearchResultListener implements InventoryListener {
                 }
             }
         } else {
-            bracelet.showMessage(result.getMessage());
+            bracelet.showCenteredToast(result.getMessage());
         }
     }
 }

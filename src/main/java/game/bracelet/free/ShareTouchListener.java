@@ -26,8 +26,8 @@ final class ShareTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN &&
                 !this.activity.welcomeShown) {
             if (this.activity.isNetworkAvailable()) {
-                if (this.activity.soundsEnabled && this.activity.tapPlayer != null)
-                    this.activity.tapPlayer.start();
+                if (this.activity.soundsEnabled && this.activity.player2 != null)
+                    this.activity.player2.start();
 
                 // grey button
                 AlphaAnimation animGrey = new AlphaAnimation(1f, 0f);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Flips sfxEnabled and the icon on ACTION_DOWN; once dismissed, touches are ignored.
+ * Flips soundCtl and the icon on ACTION_DOWN; while suppProc is set, touches are ignored.
  */
 final class SoundToggleTouchListener implements View.OnTouchListener {
     final GameLaunch launcher;
@@ -20,12 +20,12 @@ final class SoundToggleTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (!launcher.dismissed) {
-                if (launcher.sfxEnabled) {
-                    launcher.sfxEnabled = false;
+            if (!launcher.suppProc) {
+                if (launcher.soundCtl) {
+                    launcher.soundCtl = false;
                     soundIcon.setImageResource(R.drawable.sounds_off);
                 } else {
-                    launcher.sfxEnabled = true;
+                    launcher.soundCtl = true;
                     soundIcon.setImageResource(R.drawable.sounds_on);
                 }
                 // soundPlayer.start() runs after the flip, whichever state results.

@@ -27,7 +27,7 @@ final class SponsorCreditsRunnable implements Runnable
 		/* Add some earned credits */
 		final int crToAdd = owner.owner.bracelet.getResources().getInteger(R.integer.credi_sponsor);
 		// Each run adds the credi_sponsor amount, the same amount SponsorRewardRunnable adds.
-		owner.owner.bracelet.creditsStore.incrementCredits(crToAdd);
+		owner.owner.bracelet.creditsStore.addCredits(crToAdd);
 	}
 	
 }

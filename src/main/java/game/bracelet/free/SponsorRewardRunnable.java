@@ -27,7 +27,7 @@ final class SponsorRewardRunnable implements Runnable
 		/* Add some earned credits */
 		final int creditsToAdd = owner.bracelet.getResources().getInteger(R.integer.credi_sponsor);
 		// Each run adds the credi_sponsor resource amount to the stored credits.
-		owner.bracelet.creditsStore.incrementCredits(creditsToAdd);
+		owner.bracelet.creditsStore.addCredits(creditsToAdd);
 	}
 	
 }

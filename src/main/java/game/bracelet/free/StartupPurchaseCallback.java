@@ -4,7 +4,7 @@ import game.bracelet.free.billing.BillingResult;
 import game.bracelet.free.billing.PurchaseResultListener;
 
 /**
- * billingReady mirrors the setup result. Only a successful setup goes on to look for unconsumed
+ * serviceInit mirrors the setup result. Only a successful setup goes on to look for unconsumed
  * purchases.
  */
 final class StartupPurchaseCallback implements PurchaseResultListener {
@@ -17,12 +17,12 @@ final class StartupPurchaseCallback implements PurchaseResultListener {
 	@Override
 	public final void onResult(final BillingResult result) {
 		if (!result.isSuccess()) {
-			launch.billingReady = false;
+			launch.serviceInit = false;
 		} else {
-			launch.billingReady = true;
+			launch.serviceInit = true;
 
 			// Check for unconsumed purchases
-			launch.billingClient.queryInventory(launch.purchaseListener);
+			launch.billingHelper.queryInventory(launch.queryListener);
 		}
 	}
 }

@@ -53,7 +53,7 @@ final class StatisticsTouchListener implements View.OnTouchListener
 		{
 			if (bracelet.soundOn)
 			{
-				bracelet.soundPool.play(bracelet.soundIds[8], 1, 1, 0, 0, 1);
+				bracelet.effectPool.play(bracelet.effectSoundIds[8], 1, 1, 0, 0, 1);
 			}
 			
 			final AlphaAnimation hideAnim = new AlphaAnimation(1.0f, 0.0f);

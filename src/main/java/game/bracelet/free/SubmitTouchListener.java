@@ -23,8 +23,8 @@ final class SubmitTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN &&
                 !this.activity.welcomeShown) {
-            if (this.activity.soundsEnabled && this.activity.cityPlayer != null)
-                this.activity.cityPlayer.start();
+            if (this.activity.soundsEnabled && this.activity.player3 != null)
+                this.activity.player3.start();
 
             // save data
             Resources r = this.activity.getResources();

@@ -2,18 +2,15 @@ package game.bracelet.free;
 
 import android.app.Activity;
 import android.content.res.Resources;
-import android.graphics.PorterDuff.Mode;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -40,21 +37,7 @@ public class Tutorial1 extends Activity {
         final AlphaAnimation showAnimation = new AlphaAnimation(0f, 1.0F);
         showAnimation.setDuration(animDuration);
 
-        showAnimation.setAnimationListener(
-                new Animation.AnimationListener() {
-                    public void onAnimationStart(Animation animation) {
-                    }
-
-                    public void onAnimationRepeat(Animation animation) {
-                    
-                    }
-
-                    public void onAnimationEnd(Animation animation) {
-                        imageViewA.setVisibility(View.VISIBLE);
-                        imageViewB.setVisibility(View.VISIBLE);
-                    }
-                }
-        );
+        showAnimation.setAnimationListener(new AnimationResetListener(this, imageViewA, imageViewB));
 
         // The drawable name is built from pageNumber. Page 3 gives "tutorial_anim3a" and
         // "tutorial_anim3b". If no such drawable exists, getIdentifier returns 0, and
@@ -137,38 +120,8 @@ public class Tutorial1 extends Activity {
         final AlphaAnimation hideAnimation = new AlphaAnimation(1.0F, 0f);
         hideAnimation.setDuration(animDuration);
 
-        showAnimation.setAnimationListener(
-                new Animation.AnimationListener() {
-                    public void onAnimationStart(Animation animation) {
-                    }
-
-                    public void onAnimationRepeat(Animation animation) {
-                    }
-
-                    public void onAnimationEnd(Animation animation) {
-                    	
-                    	imageViewA.setVisibility(View.VISIBLE);
-                    	imageViewB.setVisibility(View.VISIBLE);
-                    }
-                }
-        );
-        hideAnimation.setAnimationListener(
-                new Animation.AnimationListener() {
-                    public void onAnimationStart(Animation animation) {
-                    }
-
-                    public void onAnimationRepeat(Animation animation) {
-                    }
-
-                    public void onAnimationEnd(Animation animation) {
-                    	imageViewA.setVisibility(View.GONE); 
-                    	imageViewB.setVisibility(View.GONE); 
-                    	// The fade-out hides both images and then starts the fade-in for the
-                    	// current page. They become visible again when the show animation ends.
-                    	startTutorialAnimation();
-                    }
-                }
-        );
+        showAnimation.setAnimationListener(new AnimationDrawableStartListener(this, imageViewA, imageViewB));
+        hideAnimation.setAnimationListener(new NextActivityListener(this, imageViewA, imageViewB));
         
         // start background transition
         TransitionDrawable transition = (TransitionDrawable) baseLayout.getBackground();
@@ -188,25 +141,7 @@ public class Tutorial1 extends Activity {
         // win_timer3 sets how long the button fades in. Touches are enabled only when this
         // animation ends.
         nextButtonAnim.setDuration(buttonEnableDelay);
-        nextButtonAnim.setAnimationListener(new Animation.AnimationListener() {
-            
-            @Override
-                public void onAnimationStart(Animation animation) {
-            		nextView.setVisibility(View.VISIBLE);
-                }
-            
-            @Override
-                public void onAnimationRepeat(Animation animation) {
-                }
-            
-            @Override
-                public void onAnimationEnd(Animation animation) {
-                	
-                	// enable button for touches
-                	isTouchEnabled = true;
-                	
-                }
-            });
+        nextButtonAnim.setAnimationListener(new TutorialStepListener(this));
         
         // make prev-button half transparent
         AlphaAnimation prevButtonAnim = new AlphaAnimation(0f,0.5f);
@@ -222,118 +157,11 @@ public class Tutorial1 extends Activity {
         prevView.startAnimation(prevButtonAnim);
         
         prevTapView = (ImageView)findViewById(R.id.prev_tap);
-        prevView.setOnTouchListener(new View.OnTouchListener() {
-
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-		    	int action = event.getAction();
-		        int eventX = (int) event.getX();
-		        ImageView view = (ImageView) v;
-		        // Both buttons ignore touches until the delayed fade-in of the next button has
-		        // finished.
-		        if (isTouchEnabled) 
-		        {
-		            switch(action) 
-		            {
-		            case MotionEvent.ACTION_DOWN:
-
-		                // Set the pressed state color filter.
-		                view.getDrawable().setColorFilter(0x55000000, Mode.SRC_ATOP);
-		                view.invalidate();
-		                break;
-
-		            case MotionEvent.ACTION_UP:
-		            case MotionEvent.ACTION_OUTSIDE:
-		            case MotionEvent.ACTION_CANCEL:
-		                if (view.getDrawable()!=null) {
-		                    // A release only counts when x lies strictly inside the view's width.
-		                    // Otherwise nothing happens, including clearing the pressed tint.
-		                    if (eventX > 0 && eventX < view.getWidth()) {
-		                        // Clear the pressed state color filter.
-		                        view.getDrawable().clearColorFilter();
-		                        view.invalidate();
-		                        
-		                        // fade out the animation images
-		    					imageViewA.setAnimation(hideAnimation);
-		    					imageViewB.setAnimation(hideAnimation);
-		                        
-		                		// The prev button never changes pageNumber. When the fade-out
-		                		// ends, its listener reloads the current page's images.
-		                		hideAnimation.start();
-		                    }
-		                }
-		                break;
-		            }
-		        }			
-		        // The event is always consumed, even while touches are disabled, so this view
-		        // keeps receiving the rest of the gesture, including ACTION_UP.
-		        return true;	  
-			}
-        });
+        prevView.setOnTouchListener(new PreviousStepTouchListener(this, imageViewA, hideAnimation, imageViewB, baseLayout));
 
         
         nextTapView = (ImageView)findViewById(R.id.next_tap);
-        nextView.setOnTouchListener(new View.OnTouchListener() {
-
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-		    	int action = event.getAction();
-		        int eventX = (int) event.getX();
-		        ImageView view = (ImageView) v;
-		        if (isTouchEnabled) 
-		        {
-		            switch(action) 
-		            {
-		            case MotionEvent.ACTION_DOWN:
-
-		                // Set the pressed state color filter.
-		                view.getDrawable().setColorFilter(0x55000000, Mode.SRC_ATOP);
-		                view.invalidate();
-		                break;
-
-		            case MotionEvent.ACTION_UP:
-		            case MotionEvent.ACTION_OUTSIDE:
-		            case MotionEvent.ACTION_CANCEL:
-		                if (view.getDrawable()!=null) {
-		                    if (eventX > 0 && eventX < view.getWidth()) {
-		                        // Clear the pressed state color filter.
-		                        view.getDrawable().clearColorFilter();
-		                        view.invalidate();
-		                        // The animation is loaded before the increment, so it uses the
-		                        // page number from before this tap. For example, the first tap on
-		                        // page 1 loads tutorial_anim1a and tutorial_anim1b, then moves to
-		                        // page 2.
-		                        startTutorialAnimation();
-		                        
-		                        pageNumber++;
-		                        
-		                        // background for the new page
-		                        if (pageNumber==2)
-		                        {
-		                        	findViewById(R.id.base).setBackgroundResource(R.drawable.tut_bg_1_2);
-		                        }
-		                        else if (pageNumber==3)
-		                        {
-		                        	findViewById(R.id.base).setBackgroundResource(R.drawable.tut_bg_2_3);
-		                        }
-		                        else if (pageNumber==6)
-		                        {
-		                        	// The isEasy flag chooses between the easy and hard page-6
-		                        	// background.
-		                        	if (resources.getBoolean(R.bool.isEasy))
-		                        		findViewById(R.id.base).setBackgroundResource(R.drawable.tut_bg_easy6);	
-		                        	else
-		                        		findViewById(R.id.base).setBackgroundResource(R.drawable.tut_bg_hard6);	
-		                        }
-
-		                    }
-		                }
-		                break;
-		            }
-		        }			
-		        return true;	  
-			}
-        });
+        nextView.setOnTouchListener(new NextStepTouchListener(this, imageViewA, hideAnimation, imageViewB, baseLayout));
         
     }
 

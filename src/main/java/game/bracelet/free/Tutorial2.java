@@ -242,7 +242,7 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 			// Swap the title for the thanks image
 			AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
 			fadeOutAnimation.setDuration(animationLength);
-			fadeOutAnimation.setAnimationListener(new TitleFadeOutListener(this, title));
+			fadeOutAnimation.setAnimationListener(new TutorialHideListener(this, title));
 			AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
 			fadeInAnimation.setDuration(animationLength);
 			thanks.setVisibility(ImageView.VISIBLE);
@@ -260,11 +260,11 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 			bracelet.getChildAt(0).startAnimation(boardFadeAnimation);
 			bracelet.setMarkerAlpha(255);
 			solved = true;
-			handler.postDelayed(winTask, bracelet.winDelay);
+			handler.postDelayed(winTask, bracelet.winInterval);
 			// The restart runs after winDelay + 3 × blinkDuration + spinDuration + winDelay / 2.
 			// With 1000, 200 and 1500 that is 1000 + 600 + 1500 + 500 = 3600 ms.
-			handler.postDelayed(delayedRestartTask, bracelet.winDelay + 3L * bracelet.blinkDuration
-					+ bracelet.spinDuration + bracelet.winDelay / 2L);
+			handler.postDelayed(delayedRestartTask, bracelet.winInterval + 3L * bracelet.winOffsetStep
+					+ bracelet.duration + bracelet.winInterval / 2L);
 			bracelet.startSpinners();
 
 			// Hide the arrows
@@ -335,7 +335,7 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 	 */
 	public final void applyPuzzleState() {
 		if(this.puzzle.solved) {
-			this.bracelet.highlightPair(this.puzzle.hint);
+			this.bracelet.playHint(this.puzzle.hint);
 		} else {
 			this.bracelet.highlightPair(puzzle.pair);
 		}
@@ -400,7 +400,7 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 		}
 		
 		// Bracelet intro animation finished
-		if(animClass.getName().contains("BraceletViewGroup1$2")) {					
+		if(animClass.getName().contains("BraceletViewGroup1$1")) {					
 			
 			// Show the markers
 			this.bracelet.showMarkers(this.puzzle.steps);			
@@ -485,7 +485,7 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 		}
 		
 		// When the intro starts, the title fades in with it.
-		if (animationClass.getName().contains("BraceletViewGroup1$2")) {
+		if (animationClass.getName().contains("BraceletViewGroup1$1")) {
 			ImageView imageView = (ImageView) this.findViewById(R.id.title);
 			AlphaAnimation fadeAnimation = new AlphaAnimation(0.0f, 1.0f);
 			fadeAnimation.setDuration(this.getResources().getInteger(R.integer.win_timer3));

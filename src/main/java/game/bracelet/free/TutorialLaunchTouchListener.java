@@ -26,11 +26,11 @@ final class TutorialLaunchTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(final View v, final MotionEvent event) {
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (!launch.dismissed) {
-				// The first press here clears firstRun, which unlocks the back-to-menu button, and
+			if (!launch.suppProc) {
+				// The first press here clears firstTime, which unlocks the back-to-menu button, and
 				// restores this view's alpha.
-				if(launch.firstRun){
-					launch.firstRun = false;
+				if(launch.firstTime){
+					launch.firstTime = false;
 					view.setAlpha(255);
 				}
 				if (launch.musicPlayer.isPlaying()) {
@@ -38,7 +38,7 @@ final class TutorialLaunchTouchListener implements View.OnTouchListener {
 					launch.musicPlayer.seekTo(0);
 				}
 				// Play sound
-				if (launch.sfxEnabled) {
+				if (launch.soundCtl) {
 					launch.soundPlayer.start();
 				}
 				final AlphaAnimation animation = new AlphaAnimation(1.0f,
@@ -52,14 +52,14 @@ final class TutorialLaunchTouchListener implements View.OnTouchListener {
 				// Save sound settings and release the billing client
 				final SharedPreferences spref = launch.getSharedPreferences("sound_music",0);
 				final SharedPreferences.Editor prefEditor = spref.edit();
-				prefEditor.putBoolean("music", launch.soundEnabled);
-				prefEditor.putBoolean("sounds", launch.sfxEnabled);
+				prefEditor.putBoolean("music", launch.musicCtl);
+				prefEditor.putBoolean("sounds", launch.soundCtl);
 				prefEditor.commit();
-				if(launch.billingClient!=null){
-					launch.billingClient.dispose();
+				if(launch.billingHelper!=null){
+					launch.billingHelper.dispose();
 				}
-				// From here billingClient is null until it is created again.
-				launch.billingClient = null;
+				// From here billingHelper is null until it is created again.
+				launch.billingHelper = null;
 				final Intent intent = new Intent(launch, Tutorial1.class);
 				launch.startActivityForResult(intent, 10);
 			}

@@ -34,9 +34,9 @@ final class UndoTouchListener implements View.OnTouchListener
             final int[] undo = (int[])tutorial.moveHistory.get(tutorial.moveCount);
             tutorial.moveCount++;
             if (undo[2] == 0)
-                tutorial.bracelet.leftClick(undo[0], undo[1]);
+                tutorial.bracelet.swapTokens(undo[0], undo[1]);
             if (undo[2] == 1)
-                tutorial.bracelet.rightClick(undo[0], undo[1]);    
+                tutorial.bracelet.swapTokensBig(undo[0], undo[1]);    
             // At the end of history the forward button dims and hintShown is cleared, blocking
             // further presses.
             if (tutorial.moveCount == tutorial.moveHistory.size())
@@ -56,7 +56,7 @@ final class UndoTouchListener implements View.OnTouchListener
                 tutorial.backImage1.startAnimation(brighten); 
                 tutorial.bonusShown = true;
             }
-            tutorial.puzzle.update(tutorial.bracelet.cells);
+            tutorial.puzzle.resolve(tutorial.bracelet.tokenOrder);
         }
         return true;
     }

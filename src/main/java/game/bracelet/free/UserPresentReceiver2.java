@@ -16,12 +16,12 @@ final class UserPresentReceiver2 extends BroadcastReceiver {
         // Acts only on an unlock, and only after the activity has seen the keyguard locked.
         if (intent.getAction().equals("android.intent.action.USER_PRESENT") &&
                 this.activity.keyguardLocked) {
-            if (this.activity.musicEnabled && this.activity.musicPlayer != null) {
+            if (this.activity.musicEnabled && this.activity.player != null) {
                 // Looping music starts only when resumePending is false. The flag is cleared
                 // either way before resuming.
                 if (!this.activity.resumePending) {
-                    this.activity.musicPlayer.start();
-                    this.activity.musicPlayer.setLooping(true);
+                    this.activity.player.start();
+                    this.activity.player.setLooping(true);
                 }
             }
             this.activity.resumePending = false;

@@ -49,23 +49,23 @@ final class UserPresentReceiver3 extends BroadcastReceiver
 					bracelet.backgroundMusic.setLooping(true);
 				}
 				/* Restart the enabled loops */
-				if (bracelet.pileGroup.soundEnabled && !bracelet.musicPausedByPause)
+				if (bracelet.pileGroup.touchEnabled && !bracelet.musicPausedByPause)
 				{
 					// The loop players are rebuilt from their sources rather than resumed.
-					if (bracelet.pileGroup.firstLoop)
+					if (bracelet.pileGroup.running)
 					{
-						bracelet.pileGroup.firstPlayer = bracelet.pileGroup.createFirstPlayer(bracelet.pileGroup.firstSource);
-						bracelet.pileGroup.firstPlayer.start();
+						bracelet.pileGroup.yellowTimer = bracelet.pileGroup.makeYellowTimer(bracelet.pileGroup.yellowElapsed);
+						bracelet.pileGroup.yellowTimer.start();
 					}
-					if (bracelet.pileGroup.secondLoop)
+					if (bracelet.pileGroup.hasPlayed)
 					{
-						bracelet.pileGroup.secondPlayer = bracelet.pileGroup.createSecondPlayer(bracelet.pileGroup.secondSource);
-						bracelet.pileGroup.secondPlayer.start();
+						bracelet.pileGroup.greenTimer = bracelet.pileGroup.makeGreenTimer(bracelet.pileGroup.greenElapsed);
+						bracelet.pileGroup.greenTimer.start();
 					}
-					if (bracelet.pileGroup.thirdLoop)
+					if (bracelet.pileGroup.redActive)
 					{
-						bracelet.pileGroup.thirdPlayer = bracelet.pileGroup.createThirdPlayer(bracelet.pileGroup.thirdSource);
-						bracelet.pileGroup.thirdPlayer.start();
+						bracelet.pileGroup.redTimer = bracelet.pileGroup.makeRedTimer(bracelet.pileGroup.redElapsed);
+						bracelet.pileGroup.redTimer.start();
 					}
 				}
 				if (bracelet.resumePending)
@@ -78,7 +78,7 @@ final class UserPresentReceiver3 extends BroadcastReceiver
 				if (bracelet.musicPausedByPause)
 				{
 					bracelet.musicPausedByPause = false;
-					bracelet.pileGroup.resumeAll();
+					bracelet.pileGroup.start();
 				}
 				// This finishes the restore left pending by ContinueTouchListener, with the same
 				// score and button fade and board fade-in as its immediate branch.
