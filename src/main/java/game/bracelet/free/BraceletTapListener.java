@@ -38,7 +38,7 @@ final class BraceletTapListener implements View.OnTouchListener
                 bracelet.backFirst.setAlpha(255);
                 bracelet.backFirst.startAnimation(hide);
                 // Each entry is an int[3]: two cell arguments and a kind. Kind 0 replays as
-                // leftClick, kind 1 as rightClick, and any other kind replays nothing. swapIndex
+                // swapTokens, kind 1 as swapTokensBig, and any other kind replays nothing. swapIndex
                 // must be at least 1 here.
                 final int[] undo = (int[])bracelet.swapSteps.get(bracelet.swapIndex - 1);
                 bracelet.swapIndex--;

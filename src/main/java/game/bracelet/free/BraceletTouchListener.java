@@ -46,11 +46,11 @@ final class BraceletTouchListener implements View.OnTouchListener {
                 bracelet.pileGroup.advance(bracelet.sequelFinished);
                 ///////// SOUND
                 if (bracelet.soundOn) {
-                    // Maps the first token onto 17..24; e.g. 21 gives 22 and plays soundIds[3].
+                    // Maps the first token onto 17..24; e.g. 21 gives 22 and plays tapSoundIds[3].
                     // Values below 16 give results under 17 and play no position sound.
                     int soundPosition = (machineMove[0] - 16) % 8 + 1 + 16;
-                    // No gain in solved plays soundIds[0]; a gain from a centre swap plays
-                    // soundIds[6].
+                    // No gain in solved plays tapSoundIds[0]; a gain from a centre swap plays
+                    // tapSoundIds[6].
                     if (bracelet.puzzle.pres.count <= oldSolved) {
                         bracelet.tapPool.play(bracelet.tapSoundIds[0], 1.0F, 1.0F, 0, 0, 1.0F);
                     } else {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Hides the view when its animation ends, so viewHiding stays true for the whole animation.
+ * Hides the view when its animation ends, so purchasePending stays true for the whole animation.
  */
 final class HideViewListener implements Animation.AnimationListener {
     final Bracelet bracelet;

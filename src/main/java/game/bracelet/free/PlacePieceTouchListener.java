@@ -19,7 +19,7 @@ final class PlacePieceTouchListener implements View.OnTouchListener
     @Override
     public final boolean onTouch(final View v, final MotionEvent event)
     {
-        // pendingMove is cleared at once, so each move is recorded once. Clearing tutorialDone
+        // swapStarted is cleared at once, so each move is recorded once. Clearing tutorialDone
         // stops SkipHintTouchListener from acting.
         if ((event.getAction() == 0) && !tutorial.solved && tutorial.bracelet.swapStarted)
         {

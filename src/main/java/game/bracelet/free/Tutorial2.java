@@ -261,7 +261,7 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 			bracelet.setMarkerAlpha(255);
 			solved = true;
 			handler.postDelayed(winTask, bracelet.winInterval);
-			// The restart runs after winDelay + 3 × blinkDuration + spinDuration + winDelay / 2.
+			// The restart runs after winInterval + 3 × winOffsetStep + duration + winInterval / 2.
 			// With 1000, 200 and 1500 that is 1000 + 600 + 1500 + 500 = 3600 ms.
 			handler.postDelayed(delayedRestartTask, bracelet.winInterval + 3L * bracelet.winOffsetStep
 					+ bracelet.duration + bracelet.winInterval / 2L);

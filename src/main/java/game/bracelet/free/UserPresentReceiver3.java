@@ -74,7 +74,7 @@ final class UserPresentReceiver3 extends BroadcastReceiver
 					bracelet.board.setVisibility(View.VISIBLE);
 					bracelet.startNextSequel();
 				}
-				// Loops paused by the pause are resumed through resumeAll instead of rebuilt.
+				// Loops paused by the pause are resumed through start instead of rebuilt.
 				if (bracelet.musicPausedByPause)
 				{
 					bracelet.musicPausedByPause = false;
