@@ -2,24 +2,32 @@ package game.bracelet.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,6 +83,106 @@ public class TutorialTest {
         assertTrue(tutorial.isFinishing());
     }
 
+
+    /**
+     * Job 2: level 1 gives sm 1 rings (the catalog's unused rows: one needs a small swap, one a big
+     * swap); a wrong swap adds a pile swap, back1 undoes it and fwd1 replays it; the ring's hint
+     * shows the move, which solves the ring, thanks the player and loads the next ring.
+     */
+    @Test
+    public void practiceRingsAreSolvedByTheirHints() throws Exception {
+        SQLiteDatabase db = new CatalogDbHelper(RuntimeEnvironment.getApplication(), "bracelet", 1).getWritableDatabase();
+        ContentValues used = new ContentValues();
+        used.put("used", 1);
+        db.update("catalog", used, "sm=1 AND NOT (orientation='cw' AND combination IN (?, ?))",
+                new String[] {"27834165", "21438765"});
+        db.close();
+        Phone.media();
+        Tutorial2 tutorial = Robolectric.buildActivity(Tutorial2.class).setup().get();
+        BraceletViewGroup1 board = tutorial.bracelet;
+        PileTutorial pile = tutorial.pileView;
+        play(tutorial, () -> pile.tutorialDone, 3000);
+        assertTrue(tutorial.pendingWin);
+        assertEquals("1", tutorial.puzzle.smValue);
+        assertEquals(1, pile.visibleCount);
+        assertEquals(View.VISIBLE, pile.getChildAt(pile.baseIndex).getVisibility());
+        Drawable clock = ((ImageView) pile.findViewById(R.id.time_dyn_green)).getDrawable();
+        int level = clock.getLevel();
+        play(tutorial, () -> false, 500);
+        assertTrue(clock.getLevel() < level);
+
+        String start = board.tokenOrder;
+        int wrong = tutorial.puzzle.solved ? (tutorial.puzzle.hint + 1) % 8 + 1 : 1;
+        tapBoard(tutorial, 24 + wrong);
+        play(tutorial, () -> settled(tutorial), 1500);
+        assertEquals(2, pile.visibleCount);
+        String moved = board.tokenOrder;
+        Phone.tap(tutorial.backImage1);
+        play(tutorial, () -> settled(tutorial), 1500);
+        assertEquals(start, board.tokenOrder);
+        assertEquals(1, pile.visibleCount);
+        Phone.tap(tutorial.forwardImage1);
+        play(tutorial, () -> settled(tutorial), 1500);
+        assertEquals(moved, board.tokenOrder);
+        Phone.tap(tutorial.backImage1);
+        play(tutorial, () -> settled(tutorial), 1500);
+        assertEquals(start, board.tokenOrder);
+
+        PuzzleSolver first = tutorial.puzzle;
+        boolean firstSmall = followHint(tutorial);
+        assertTrue(tutorial.solved);
+        assertEquals(View.VISIBLE, tutorial.findViewById(R.id.title_thanks).getVisibility());
+        play(tutorial, () -> tutorial.puzzle != first && pile.tutorialDone, 8000);
+        assertFalse(tutorial.solved);
+        assertEquals("1", tutorial.puzzle.smValue);
+        assertEquals(View.INVISIBLE, tutorial.findViewById(R.id.title_thanks).getVisibility());
+        assertNotEquals(firstSmall, followHint(tutorial));
+        assertTrue(tutorial.solved);
+    }
+
+    /** The last swap has played out: the board takes taps again and no jewel moves. */
+    private static boolean settled(Tutorial2 tutorial) {
+        for (int child = 17; child <= 24; child++) {
+            if (tutorial.bracelet.getChildAt(child).getAnimation() != null) {
+                return false;
+            }
+        }
+        return tutorial.inputEnabled && tutorial.pileView.tutorialDone;
+    }
+
+    /** Taps the pile's ring and makes the move it highlights; true when that is a small swap. */
+    private static boolean followHint(Tutorial2 tutorial) {
+        Phone.tap(tutorial.pileView.findViewById(R.id.ring));
+        PuzzleSolver puzzle = tutorial.puzzle;
+        int[] tokens = puzzle.solved ? new int[] {puzzle.hint} : puzzle.pair;
+        for (int p = 1; p <= 8; p++) {
+            boolean lit = p == tokens[0] || p == tokens[tokens.length - 1];
+            assertEquals(lit, tutorial.bracelet.getChildAt(16 + p).getAnimation() != null);
+        }
+        if (!puzzle.solved) {
+            tapBoard(tutorial, 0);
+        }
+        tapBoard(tutorial, 24 + tokens[0]);
+        play(tutorial, () -> tutorial.solved, 2000);
+        return puzzle.solved;
+    }
+
+    /** A finger on the board's child (touch area or centre), through the window. */
+    private static void tapBoard(Tutorial2 tutorial, int child) {
+        View view = tutorial.bracelet.getChildAt(child);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = tutorial.getWindow().getDecorView();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     private static void assertPage(Tutorial1 tutorial, int page, int animA, int animB) {
         assertEquals(page, tutorial.pageNumber);
         assertEquals(animA, resId(tutorial.findViewById(R.id.tutor_anim_a).getBackground()));
@@ -91,16 +199,20 @@ public class TutorialTest {
         return shadowOf(drawable).getCreatedFromResId();
     }
 
-    /** Lets ms pass in 20 ms frames, drawing the window each frame so view animations run. */
     private static void play(Activity activity, long ms) {
+        play(activity, () -> false, ms);
+    }
+
+    /** Lets time pass in 50 ms frames until done (at most ms), drawing the window each frame so view animations run. */
+    private static void play(Activity activity, BooleanSupplier done, long ms) {
         View root = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888));
         Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
-        for (long t = 0; t < ms; t += 20) {
+        for (long t = 0; t < ms && !done.getAsBoolean(); t += 50) {
             ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
             root.draw(canvas);
-            Phone.idle(20);
+            Phone.idle(50);
         }
     }
 }
