@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,40 +52,69 @@ public class TutorialTest {
         Intent intent = shadowOf(launch).getNextStartedActivity();
         assertEquals(Tutorial1.class.getName(), intent.getComponent().getClassName());
 
-        Tutorial1 tutorial = Robolectric.buildActivity(Tutorial1.class, intent).setup().get();
+        ActivityController<Tutorial1> controller = Robolectric.buildActivity(Tutorial1.class, intent).setup();
+        Tutorial1 tutorial = controller.get();
         View next = tutorial.findViewById(R.id.next);
         View prev = tutorial.findViewById(R.id.prev);
-        play(tutorial, 600);
-        assertTrue(tutorial.isTouchEnabled);
-        assertTrue(frames(tutorial, R.id.tutor_anim_a).isRunning());
+        play(tutorial, () -> tutorial.isTouchEnabled, 1000);
         assertPage(tutorial, 1, R.drawable.tutorial_anim1a, R.drawable.tutorial_anim1b);
 
         Phone.tap(next);
-        play(tutorial, 1000);
+        play(tutorial, () -> tutorial.isTouchEnabled, 1500);
         assertPage(tutorial, 2, R.drawable.tutorial_anim2a, R.drawable.tutorial_anim2b);
         assertEquals(R.drawable.tut_bg_1_2, resId(tutorial.findViewById(R.id.base).getBackground()));
 
         Phone.tap(prev);
-        play(tutorial, 1000);
+        play(tutorial, () -> tutorial.isTouchEnabled, 1500);
         assertPage(tutorial, 1, R.drawable.tutorial_anim1a, R.drawable.tutorial_anim1b);
         assertEquals(R.drawable.tut_bg_2_1, resId(tutorial.findViewById(R.id.base).getBackground()));
 
         Phone.tap(next);
-        play(tutorial, 1000);
+        play(tutorial, () -> tutorial.isTouchEnabled, 1500);
         Phone.tap(next);
-        play(tutorial, 1000);
+        play(tutorial, () -> tutorial.isTouchEnabled, 1500);
         assertPage(tutorial, 3, R.drawable.tutorial_anim3a, R.drawable.tutorial_anim3b);
         assertEquals(R.drawable.tut_bg_2_3, resId(tutorial.findViewById(R.id.base).getBackground()));
 
         Phone.tap(next);
-        play(tutorial, 600);
+        play(tutorial, () -> shadowOf(tutorial).peekNextStartedActivity() != null, 1000);
         Intent started = shadowOf(tutorial).getNextStartedActivity();
         assertEquals(Tutorial2.class.getName(), started.getComponent().getClassName());
+        controller.pause().stop();
         assertFalse(tutorial.isFinishing());
         Phone.idle(2000);
         assertTrue(tutorial.isFinishing());
     }
 
+    /**
+     * Tutorial1 takes no prev on page 1 and no second tap while a page fades; pausing stops the
+     * page's frames and resuming restarts them.
+     */
+    @Test
+    public void tutorial1IgnoresTapsOutOfTurnAndPausesItsFrames() {
+        ActivityController<Tutorial1> controller = Robolectric.buildActivity(Tutorial1.class).setup();
+        Tutorial1 tutorial = controller.get();
+        View next = tutorial.findViewById(R.id.next);
+        View prev = tutorial.findViewById(R.id.prev);
+        play(tutorial, () -> tutorial.isTouchEnabled, 1000);
+        Phone.tap(prev);
+        play(tutorial, 500);
+        assertPage(tutorial, 1, R.drawable.tutorial_anim1a, R.drawable.tutorial_anim1b);
+        assertEquals(R.drawable.tut_bg_0_1, resId(tutorial.findViewById(R.id.base).getBackground()));
+
+        Phone.tap(next);
+        Phone.tap(next);
+        Phone.tap(prev);
+        play(tutorial, () -> tutorial.isTouchEnabled, 1500);
+        assertPage(tutorial, 2, R.drawable.tutorial_anim2a, R.drawable.tutorial_anim2b);
+
+        controller.pause();
+        assertFalse(frames(tutorial, R.id.tutor_anim_a).isRunning());
+        assertFalse(frames(tutorial, R.id.tutor_anim_b).isRunning());
+        controller.resume();
+        assertTrue(frames(tutorial, R.id.tutor_anim_a).isRunning());
+        assertTrue(frames(tutorial, R.id.tutor_anim_b).isRunning());
+    }
 
     /**
      * Job 2: level 1 gives sm 1 rings (the catalog's unused rows: one needs a small swap, one a big
@@ -137,7 +169,82 @@ public class TutorialTest {
         assertEquals("1", tutorial.puzzle.smValue);
         assertEquals(View.INVISIBLE, tutorial.findViewById(R.id.title_thanks).getVisibility());
         assertNotEquals(firstSmall, followHint(tutorial));
-        assertTrue(tutorial.solved);
+        PuzzleSolver second = tutorial.puzzle;
+        tapBoard(tutorial, 25);
+        play(tutorial, () -> tutorial.puzzle != second, 1000);
+        assertNotSame(second, tutorial.puzzle);
+    }
+
+    /** Job 3: next goes from level 1 (sm 1) to level 2 (sm 2), prev back to 1; next after level 2 starts the game. */
+    @Test
+    public void levelsLeadToTheGame() throws Exception {
+        Phone.media();
+        Tutorial2 tutorial = Robolectric.buildActivity(Tutorial2.class).setup().get();
+        playLevel(tutorial, null);
+        assertLevel(tutorial, 1, R.drawable.solve1);
+
+        Phone.tap(tutorial.next);
+        playLevel(tutorial, tutorial.puzzle);
+        assertLevel(tutorial, 2, R.drawable.solve2);
+        assertTrue(tutorial.secondLevel);
+
+        Phone.tap(tutorial.prev);
+        playLevel(tutorial, tutorial.puzzle);
+        assertLevel(tutorial, 1, R.drawable.solve1);
+
+        Phone.tap(tutorial.next);
+        playLevel(tutorial, tutorial.puzzle);
+        assertLevel(tutorial, 2, R.drawable.solve2);
+        Phone.tap(tutorial.next);
+        Intent started = shadowOf(tutorial).getNextStartedActivity();
+        assertEquals(Bracelet.class.getName(), started.getComponent().getClassName());
+        assertFalse(tutorial.isFinishing());
+        Phone.idle(2000);
+        assertTrue(tutorial.isFinishing());
+    }
+
+    /** At level 1 with no move made, prev, back1 and fwd1 have nothing to do and change nothing. */
+    @Test
+    public void tutorial2ButtonsWithNothingToDoAreIgnored() {
+        Tutorial2 tutorial = Robolectric.buildActivity(Tutorial2.class).setup().get();
+        playLevel(tutorial, null);
+        PuzzleSolver puzzle = tutorial.puzzle;
+        String order = tutorial.bracelet.tokenOrder;
+        Phone.tap(tutorial.prev);
+        Phone.tap(tutorial.backImage1);
+        Phone.tap(tutorial.forwardImage1);
+        play(tutorial, 1000);
+        assertEquals(1, tutorial.level);
+        assertSame(puzzle, tutorial.puzzle);
+        assertEquals(order, tutorial.bracelet.tokenOrder);
+        assertTrue(tutorial.inputEnabled);
+    }
+
+    /** Once every sm 1 row of the catalog is used, they are all offered again: level 1 still gets an sm 1 ring. */
+    @Test
+    public void usedUpRingsAreOfferedAgain() {
+        SQLiteDatabase db = new CatalogDbHelper(RuntimeEnvironment.getApplication(), "bracelet", 1).getWritableDatabase();
+        ContentValues used = new ContentValues();
+        used.put("used", 1);
+        db.update("catalog", used, "sm=?", new String[] {"1"});
+        db.close();
+        Tutorial2 tutorial = Robolectric.buildActivity(Tutorial2.class).setup().get();
+        assertEquals("1", tutorial.puzzle.smValue);
+        assertEquals(1, DatabaseUtils.queryNumEntries(tutorial.database, "catalog", "sm=1 AND used=1"));
+    }
+
+    /** Plays until a ring other than before has come in and the level buttons take taps. */
+    private static void playLevel(Tutorial2 tutorial, PuzzleSolver before) {
+        play(tutorial, () -> tutorial.puzzle != before && tutorial.pendingWin
+                && tutorial.pileView.getAnimation() == null, 5000);
+        assertTrue(tutorial.pendingWin);
+    }
+
+    private static void assertLevel(Tutorial2 tutorial, int level, int title) {
+        assertEquals(level, tutorial.level);
+        assertEquals(String.valueOf(level), tutorial.puzzle.smValue);
+        assertEquals(level, tutorial.pileView.visibleCount);
+        assertEquals(title, resId(((ImageView) tutorial.findViewById(R.id.title)).getDrawable()));
     }
 
     /** The last swap has played out: the board takes taps again and no jewel moves. */
