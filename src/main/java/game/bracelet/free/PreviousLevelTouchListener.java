@@ -19,7 +19,7 @@ final class PreviousLevelTouchListener implements View.OnTouchListener
     @Override
     public final boolean onTouch(final View v, final MotionEvent event)
     {
-        // Acts only while secondPuzzle is set.
+        // Acts only while secondLevel is set.
         if ((event.getAction() == 0) && tutorial.secondLevel)
         {
             tutorial.secondLevel = false;

@@ -1,7 +1,7 @@
 package game.bracelet.free;
 
 /**
- * Posted to call finishBonus on the tutorial's bracelet from a callback.
+ * Posted to call animateWin on the tutorial's bracelet from a callback.
  */
 final class ReloadBoardTask implements Runnable
 {

@@ -1,7 +1,7 @@
 package game.bracelet.free;
 
 /**
- * Posted to call fadeOutBoard on the tutorial's bracelet from a callback.
+ * Posted to call animateShuffle on the tutorial's bracelet from a callback.
  */
 final class ResetBoardTask implements Runnable
 {
