@@ -3,7 +3,6 @@ package game.bracelet.free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -129,7 +128,6 @@ public class TutorialTest {
         db.update("catalog", used, "sm=1 AND NOT (orientation='cw' AND combination IN (?, ?))",
                 new String[] {"27834165", "21438765"});
         db.close();
-        Phone.media();
         Tutorial2 tutorial = Robolectric.buildActivity(Tutorial2.class).setup().get();
         BraceletViewGroup1 board = tutorial.bracelet;
         PileTutorial pile = tutorial.pileView;
@@ -140,7 +138,7 @@ public class TutorialTest {
         assertEquals(View.VISIBLE, pile.getChildAt(pile.baseIndex).getVisibility());
         Drawable clock = ((ImageView) pile.findViewById(R.id.time_dyn_green)).getDrawable();
         int level = clock.getLevel();
-        play(tutorial, () -> false, 500);
+        play(tutorial, 500);
         assertTrue(clock.getLevel() < level);
 
         String start = board.tokenOrder;
@@ -178,7 +176,6 @@ public class TutorialTest {
     /** Job 3: next goes from level 1 (sm 1) to level 2 (sm 2), prev back to 1; next after level 2 starts the game. */
     @Test
     public void levelsLeadToTheGame() throws Exception {
-        Phone.media();
         Tutorial2 tutorial = Robolectric.buildActivity(Tutorial2.class).setup().get();
         playLevel(tutorial, null);
         assertLevel(tutorial, 1, R.drawable.solve1);
@@ -203,9 +200,12 @@ public class TutorialTest {
         assertTrue(tutorial.isFinishing());
     }
 
-    /** At level 1 with no move made, prev, back1 and fwd1 have nothing to do and change nothing. */
+    /**
+     * At level 1 with no move made, prev, back1 and fwd1 have nothing to do and change nothing;
+     * left alone, the pile's hint timer shows its arrow 3 s after the ring came in.
+     */
     @Test
-    public void tutorial2ButtonsWithNothingToDoAreIgnored() {
+    public void tutorial2IdleRing() {
         Tutorial2 tutorial = Robolectric.buildActivity(Tutorial2.class).setup().get();
         playLevel(tutorial, null);
         PuzzleSolver puzzle = tutorial.puzzle;
@@ -213,7 +213,8 @@ public class TutorialTest {
         Phone.tap(tutorial.prev);
         Phone.tap(tutorial.backImage1);
         Phone.tap(tutorial.forwardImage1);
-        play(tutorial, 1000);
+        play(tutorial, () -> tutorial.pileView.tutorialStarted, 3500);
+        assertTrue(tutorial.pileView.tutorialStarted);
         assertEquals(1, tutorial.level);
         assertSame(puzzle, tutorial.puzzle);
         assertEquals(order, tutorial.bracelet.tokenOrder);
