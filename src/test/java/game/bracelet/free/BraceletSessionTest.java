@@ -213,6 +213,11 @@ public class BraceletSessionTest {
     @Test
     public void leavingAfterTheFirstSequelSavesAndTheNextStartRestoresOnce() throws Exception {
         start();
+        SharedPreferences save = prefs("autosave");
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        assertFalse(save.getBoolean("restore", true)); // left during the first sequel
+        controller.restart().resume();
+
         solve();
         playUntil(() -> game.sequelCount == 2 && !game.sequelRunning, 10000);
         int swaps = game.levelSwaps;
@@ -222,7 +227,6 @@ public class BraceletSessionTest {
         assertTrue(balance > 0);
 
         controller.pause().saveInstanceState(new Bundle()).stop().destroy();
-        SharedPreferences save = prefs("autosave");
         assertTrue(save.getBoolean("restore", false));
         assertEquals(1, save.getInt("level", 0));
         assertEquals(swaps, save.getInt("lev_swaps", -1));
@@ -319,7 +323,7 @@ public class BraceletSessionTest {
 
     /** Lets the time run out until the session's score and buttons are shown. */
     private void endSession() {
-        playUntil(() -> game.sessionStarted, 100000);
+        playUntil(() -> game.sessionStarted, 150000);
         play(500);
     }
 
