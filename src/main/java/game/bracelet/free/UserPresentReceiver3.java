@@ -37,8 +37,8 @@ final class UserPresentReceiver3 extends BroadcastReceiver
 			if (bracelet.keyguardLocked)
 			{
 				// Session music is not resumed while needsRestart is set, because that restore is
-				// still to come below, nor under the purchase window, as in onResume.
-				if (bracelet.musicOn && bracelet.sessionStarted && !bracelet.needsRestart && !bracelet.purchaseOpen)
+				// still to come below.
+				if (bracelet.musicOn && bracelet.sessionStarted && !bracelet.needsRestart)
 				{
 					bracelet.sessionWinMusic.start();
 					bracelet.sessionWinMusic.setLooping(true);
