@@ -71,7 +71,7 @@ final class ContinueTouchListener implements View.OnTouchListener
 			overlay.setAlpha(255);
 			overlay.startAnimation(hideAnim);
 			
-			// When offline, creditsStore is reset with the keep-level amount read from resources.
+			// When offline, the keep-level amount read from resources is spent from creditsStore.
 			if (!bracelet.isNetworkOnline())
 			{
 				final int creditsToKeepLevel = bracelet.getResources().getInteger(R.integer.credi_keep_level);

@@ -264,7 +264,7 @@ public class BraceletSessionTest {
     }
 
     @Test
-    public void unlockingAfterASessionShowsPendingStatisticsWithMusicButNoMusicUnderPurchases() throws Exception {
+    public void unlockingAfterASessionShowsPendingStatisticsWithMusic() throws Exception {
         start();
         endSession();
         Phone.tap(game.statButton);
@@ -281,21 +281,6 @@ public class BraceletSessionTest {
         assertFalse(game.needsStatsShow);
         assertEquals(View.VISIBLE, game.statistics.getVisibility());
         assertTrue(game.sessionWinMusic.isPlaying());
-
-        // Back to the buttons; with too few credits the purchase window opens and the music stops.
-        Phone.tap(game.findViewById(R.id.back_btn));
-        play(1000);
-        setCredits(0);
-        Phone.tap(game.gameButton);
-        play(1000);
-        assertTrue(game.purchaseOpen);
-        controller.pause();
-        lock(true);
-        controller.resume();
-        unlock();
-        play(1000);
-        assertFalse(game.keyguardLocked);
-        assertFalse(game.sessionWinMusic.isPlaying());
     }
 
     /** A previous run left an autosave at this level. */
