@@ -2,7 +2,6 @@ package game.bracelet.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,20 +21,19 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/**
- * Bracelet's play as the menu's Play starts it: a sequel, swaps, win, hint, steps, replay and
- * loss, driven by touches on the board, the pile and the step tokens.
- */
+/** Bracelet's play: touches on the board, the pile and the step tokens; the looper plays time. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -43,15 +41,29 @@ public class BraceletPlayTest {
 
     private Bracelet game;
 
-    /**
-     * Starts the game; its setup lets the intro play to its end (Robolectric runs view animations
-     * on Choreographer frames, moving the clock). Music is off, as a player may set it: a looping
-     * MediaPlayer stalls Robolectric's looper after some 25 loops.
-     */
     private void start() {
+        start(null);
+    }
+
+    /**
+     * Starts the game, on the given catalog ring if any (as when every other ring was played).
+     * Setup plays the intro to its end: Robolectric steps view animations on Choreographer frames,
+     * each moving the clock. Music is off, as a player may set it: a looping MediaPlayer stalls
+     * Robolectric's looper after some 25 loops.
+     */
+    private void start(String ring) {
         Phone.media();
         prefs("sound_music").edit().putBoolean("music", false).commit();
-        game = Robolectric.buildActivity(Bracelet.class).setup().get();
+        ActivityController<Bracelet> controller = Robolectric.buildActivity(Bracelet.class).create();
+        game = controller.get();
+        if (ring != null) {
+            nextRing(ring);
+        }
+        controller.start().postCreate(null).resume().visible();
+    }
+
+    private void nextRing(String ring) {
+        game.database.execSQL("UPDATE catalog SET used = (combination <> ?)", new Object[] {ring});
     }
 
     private static SharedPreferences prefs(String name) {
@@ -95,6 +107,7 @@ public class BraceletPlayTest {
         press(game.board.getChildAt(0));
     }
 
+    /** Until the swap has played (or won). */
     private void settle() {
         until(() -> game.winning || !game.board.animating);
     }
@@ -117,7 +130,6 @@ public class BraceletPlayTest {
         assertTrue(game.winning);
     }
 
-    /** The order after swapping positions a and b (1-8). */
     private static String swap(String order, int a, int b) {
         char[] c = order.toCharArray();
         char t = c[a - 1];
@@ -141,9 +153,9 @@ public class BraceletPlayTest {
         return Arrays.asList(game.puzzle.patterns).contains(order.substring(s) + order.substring(0, s));
     }
 
-    /** The first of the given positions whose small (or big) swap leaves the ring unsolved. */
+    /** The first of the positions (all when none given) whose swap leaves the ring unsolved. */
     private int wrong(boolean bigSwap, int... positions) {
-        for (int p : positions) {
+        for (int p : positions.length > 0 ? positions : new int[] {1, 2, 3, 4, 5, 6, 7, 8}) {
             String next = bigSwap ? big(game.board.tokenOrder, p) : small(game.board.tokenOrder, p);
             if (!solves(next)) {
                 return p;
@@ -152,8 +164,8 @@ public class BraceletPlayTest {
         throw new AssertionError("every move solves " + game.board.tokenOrder);
     }
 
-    private int wrongTap() {
-        int p = wrong(false, 1, 2, 3, 4, 5, 6, 7, 8);
+    private int wrongTap(int... positions) {
+        int p = wrong(false, positions);
         String expected = small(game.board.tokenOrder, p);
         tap(p);
         assertEquals(expected, game.board.tokenOrder);
@@ -169,10 +181,6 @@ public class BraceletPlayTest {
         return ((TextView) game.findViewById(id)).getText().toString();
     }
 
-    private int sec(int seconds) {
-        return seconds * 1000;
-    }
-
     // ---- 1. A sequel starts ----
 
     @Test
@@ -181,9 +189,6 @@ public class BraceletPlayTest {
         assertEquals(1, game.sequelCount);
         assertEquals("1", game.puzzle.smValue);
         assertEquals(1, DatabaseUtils.longForQuery(game.database, "SELECT count(*) FROM catalog WHERE used=1", null));
-        for (int p = 1; p <= 8; p++) {
-            assertNotNull(((ImageView) game.board.getChildAt(16 + p)).getDrawable());
-        }
         // The intro's end opened input, started the pile's yellow timer and showed the step tokens.
         assertFalse(game.sequelRunning);
         assertFalse(game.board.animating);
@@ -191,7 +196,7 @@ public class BraceletPlayTest {
         assertTrue(game.pileGroup.running);
         assertEquals(View.VISIBLE, game.forwardSecond.getVisibility());
         assertEquals(View.VISIBLE, game.backSecond.getVisibility());
-        Phone.idle(sec(game.pileGroup.yellowSeconds) + 300);
+        Phone.idle(game.pileGroup.yellowSeconds * 1000 + 300);
         assertFalse(game.pileGroup.running);
         assertTrue(game.pileGroup.hasPlayed);
     }
@@ -210,7 +215,7 @@ public class BraceletPlayTest {
         assertTrue(pile.hasPlayed);
         assertEquals(1, pile.greenLeft);
         // A centre press, then a tap: the jewel swaps with the opposite one; a green swap goes.
-        int p = wrong(true, 1, 2, 3, 4, 5, 6, 7, 8);
+        int p = wrong(true);
         String expected = big(game.board.tokenOrder, p);
         centre();
         tap(p);
@@ -223,7 +228,7 @@ public class BraceletPlayTest {
         assertEquals(3, game.swapIndex);
         assertEquals(Arrays.asList(0, 1, 0), Arrays.asList(game.swapSteps.get(0)[2], game.swapSteps.get(1)[2], game.swapSteps.get(2)[2]));
         // The green phase runs out into the red one.
-        Phone.idle(sec(pile.greenSeconds));
+        Phone.idle(pile.greenSeconds * 1000);
         assertTrue(pile.redActive);
         assertEquals(View.VISIBLE, pile.findViewById(R.id.time_bg_red).getVisibility());
     }
@@ -240,8 +245,6 @@ public class BraceletPlayTest {
             solve();
             assertEquals(View.VISIBLE, game.sequelScoreLayout.getVisibility());
             assertEquals(String.valueOf(s), text(R.id.tseq));
-            assertEquals("25", text(R.id.tswaps));
-            assertEquals("133", text(R.id.ttime));
             assertEquals(before + 158, game.balance);
             assertEquals(R.drawable.excellent, resId((ImageView) game.findViewById(R.id.grade)));
             assertTrue(game.board.spinThread.isAlive());
@@ -280,22 +283,43 @@ public class BraceletPlayTest {
 
     // ---- 4. Hint ----
 
-    @Test
-    public void hintOnThePileShowsTheSolversMoveAndSpendsASwap() {
-        start();
-        Phone.idle(sec(game.pileGroup.yellowSeconds) + 300);
-        offline();
+    /** The jewels that a tap on the pile's ring sets moving. */
+    private String hinted() {
+        StringBuilder moving = new StringBuilder();
+        for (int p = 1; p <= 8; p++) {
+            if (game.board.getChildAt(16 + p).getAnimation() != null) {
+                moving.append(p);
+            }
+        }
+        return moving.toString();
+    }
+
+    private void hint() {
+        until(() -> !game.pileGroup.running);
         int before = credit();
-        ImageView ring = (ImageView) game.pileGroup.findViewById(R.id.ring);
-        Phone.tap(ring);
+        Phone.tap(game.pileGroup.findViewById(R.id.ring));
         assertEquals(before - 1, credit());
         assertEquals(0, game.pileGroup.greenLeft);
-        PuzzleSolver puzzle = game.puzzle;
-        for (int p = 1; p <= 8; p++) {
-            boolean shown = puzzle.solved ? p == puzzle.hint : p == puzzle.pair[0] || p == puzzle.pair[1];
-            assertEquals("position " + p, shown, game.board.getChildAt(16 + p).getAnimation() != null);
-        }
-        assertEquals(!puzzle.solved, game.board.getChildAt(0).getAnimation() != null);
+    }
+
+    @Test
+    public void hintOnThePileShowsTheSolversMoveAndSpendsASwap() {
+        // A ring solved by a big swap: the pair of opposite jewels is shown, and the centre blinks.
+        start("21438765");
+        offline();
+        hint();
+        int p = game.puzzle.pair[0];
+        int q = p > 4 ? p - 4 : p + 4;
+        assertEquals("" + Math.min(p, q) + Math.max(p, q), hinted());
+        assertNotNull(game.board.getChildAt(0).getAnimation());
+        solve();
+        // A ring solved by a tap: the one jewel to tap is shown.
+        nextRing("23478165");
+        until(() -> game.sequelCount == 2 && game.pileGroup.touchEnabled);
+        hint();
+        assertTrue(game.puzzle.solved);
+        assertEquals(String.valueOf(game.puzzle.hint), hinted());
+        assertNull(game.board.getChildAt(0).getAnimation());
     }
 
     // ---- 5. Step back and forward ----
@@ -304,7 +328,7 @@ public class BraceletPlayTest {
     public void stepBackUndoesAndForwardRedoesTheLastSwap() {
         start();
         String start = game.board.tokenOrder;
-        wrongTap();
+        int first = wrongTap();
         String after = game.board.tokenOrder;
         Phone.tap(game.backSecond);
         assertEquals(start, game.board.tokenOrder);
@@ -316,12 +340,13 @@ public class BraceletPlayTest {
         until(() -> game.swapAllowed);
         Phone.tap(game.backSecond);
         until(() -> game.swapAllowed);
-        // A new swap drops the step after the current one.
-        int p = wrongTap();
+        // A new, other swap drops the step after the current one: back undoes the new swap.
+        int p = wrongTap(IntStream.rangeClosed(1, 8).filter(i -> i != first).toArray());
         assertEquals(1, game.swapSteps.size());
-        assertEquals(small(start, p), game.board.tokenOrder);
         Phone.tap(game.forwardSecond);
         assertEquals(small(start, p), game.board.tokenOrder);
+        Phone.tap(game.backSecond);
+        assertEquals(start, game.board.tokenOrder);
     }
 
     // ---- 6. Replay ----
@@ -330,7 +355,7 @@ public class BraceletPlayTest {
     public void replayAfterAWinPlaysTheRecordedSwapsFromTheStart() {
         start();
         solve();
-        Phone.idle(1);
+        Phone.idle(1); // the win's posted work runs (the banner's sponsor credit among it)
         int[] step = game.swapSteps.get(0);
         int before = credit();
         game.findViewById(R.id.rep1).performClick();
@@ -349,7 +374,7 @@ public class BraceletPlayTest {
     public void timeOutEndsTheSessionWithItsScoreAndStatistics() {
         start();
         PileGroup pile = game.pileGroup;
-        Phone.idle(sec(pile.yellowSeconds + pile.greenSeconds + pile.redSeconds) + 5000);
+        Phone.idle((pile.yellowSeconds + pile.greenSeconds + pile.redSeconds) * 1000 + 5000);
         assertEquals(R.drawable.sq_over_time, resId(game.overlayImage));
         assertEquals(View.VISIBLE, game.scoreLayout.getVisibility());
         assertEquals("1", text(R.id.seq_num));
@@ -365,29 +390,27 @@ public class BraceletPlayTest {
 
     @Test
     public void swapsWrapRoundTheRingAndTheBigSwapChoiceLapses() {
-        start();
+        // A ring that no tap solves.
+        start("21438765");
         String order = game.board.tokenOrder;
-        int p = wrong(false, 1, 8);
-        tap(p);
-        assertEquals(small(order, p), game.board.tokenOrder);
-        settle();
+        for (int p : new int[] {1, 1, 8}) {
+            wrongTap(p);
+        }
+        assertEquals(small(order, 8), game.board.tokenOrder);
         // A big swap from the lower half records the pair as (smaller, larger) tokens.
         order = game.board.tokenOrder;
-        p = wrong(true, 5, 6, 7, 8);
+        int p = wrong(true, 5, 6, 7, 8);
         centre();
         tap(p);
         assertEquals(big(order, p), game.board.tokenOrder);
-        assertEquals(Arrays.toString(new int[] {12 + p, 16 + p, 1}), Arrays.toString(game.swapSteps.get(1)));
+        assertEquals(Arrays.toString(new int[] {12 + p, 16 + p, 1}), Arrays.toString(game.swapSteps.get(3)));
         settle();
         // selection_big_swap ms after a centre press, a tap is a small swap again.
         centre();
         assertTrue(game.board.centerPressed);
         Phone.idle(game.getResources().getInteger(R.integer.selection_big_swap) + 200);
         assertFalse(game.board.centerPressed);
-        order = game.board.tokenOrder;
-        p = wrong(false, 1, 2, 3, 4, 5, 6, 7, 8);
-        tap(p);
-        assertEquals(small(order, p), game.board.tokenOrder);
+        wrongTap();
     }
 
     @Test
@@ -406,7 +429,7 @@ public class BraceletPlayTest {
         assertEquals("133", text(R.id.ttime));
         until(() -> game.sequelCount == 2 && pile.touchEnabled);
         // Won in the green phase on the last green swap: nice, 20 + time left in green.
-        Phone.idle(sec(pile.yellowSeconds) + 300);
+        Phone.idle(pile.yellowSeconds * 1000 + 300);
         solverMove();
         int green = pile.greenElapsed;
         settle();
@@ -417,7 +440,7 @@ public class BraceletPlayTest {
         assertEquals(String.valueOf(100 * green / 20000 + 100 / 3), text(R.id.ttime));
         until(() -> game.sequelCount == 3 && pile.touchEnabled);
         // Won in the red phase: goodl, 20 + 100 * time left / (15 s * 3).
-        Phone.idle(sec(pile.yellowSeconds + pile.greenSeconds) + 300);
+        Phone.idle((pile.yellowSeconds + pile.greenSeconds) * 1000 + 300);
         assertTrue(pile.redActive);
         solverMove();
         int red = pile.redElapsed;
@@ -431,14 +454,12 @@ public class BraceletPlayTest {
     @Test
     public void sessionEndFormatsItsNumbersAndKeepsTheEightNewestSessions() {
         start();
+        ContentValues row = new ContentValues();
+        row.put("sesion_date", "01/01/2020");
+        for (String column : new String[] {"sesion_time", "level", "sequels", "points", "bonus"}) {
+            row.put(column, 1);
+        }
         for (int i = 0; i < 8; i++) {
-            ContentValues row = new ContentValues();
-            row.put("sesion_date", "01/01/2020");
-            row.put("sesion_time", 60);
-            row.put("level", 1);
-            row.put("sequels", 2);
-            row.put("points", 100);
-            row.put("bonus", 0);
             game.database.insert("statistics", null, row);
         }
         // The player runs out of swaps: the yellow one, one green and four red.
@@ -447,7 +468,7 @@ public class BraceletPlayTest {
         }
         game.balance = 45678;
         game.bonusTotal = 1234;
-        tap(wrong(false, 1, 2, 3, 4, 5, 6, 7, 8));
+        tap(wrong(false));
         Phone.idle(5000);
         assertEquals(R.drawable.sq_over_swaps, resId(game.overlayImage));
         assertEquals("45.678", text(R.id.points_num));

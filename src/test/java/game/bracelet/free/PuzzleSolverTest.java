@@ -63,6 +63,9 @@ public class PuzzleSolverTest {
                 PuzzleSolver solver = new PuzzleSolver(db, orientation, shift, solutions.get(orientation));
                 solver.resolve(ring);
                 assertEquals(label, String.valueOf(sm), solver.smValue);
+                if (!solver.solved) {
+                    assertEquals(label, (solver.pair[0] + 3) % 8 + 1, solver.pair[1]);
+                }
                 String next = solver.solved
                         ? BraceletPlayTest.small(ring, solver.hint) : BraceletPlayTest.big(ring, solver.pair[0]);
                 PuzzleSolver after = new PuzzleSolver(db, orientation, shift, solutions.get(orientation));
