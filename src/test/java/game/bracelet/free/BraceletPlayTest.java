@@ -13,8 +13,6 @@ import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -87,24 +85,13 @@ public class BraceletPlayTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private void press(View view) {
-        float x = (view.getLeft() + view.getRight()) / 2f;
-        float y = (view.getTop() + view.getBottom()) / 2f;
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            game.board.dispatchTouchEvent(event);
-            event.recycle();
-        }
-    }
-
     /** A tap on the jewel at position p (1-8), through its touch area on the board. */
     private void tap(int p) {
-        press(game.board.getChildAt(24 + p));
+        Phone.tapOn(game.board, game.board.getChildAt(24 + p));
     }
 
     private void centre() {
-        press(game.board.getChildAt(0));
+        Phone.tapOn(game.board, game.board.getChildAt(0));
     }
 
     /** Until the swap has played (or won). */

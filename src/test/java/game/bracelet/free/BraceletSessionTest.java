@@ -12,12 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The game after a session and between runs: new game, keep level, statistics and results,
@@ -52,7 +47,6 @@ public class BraceletSessionTest {
 
     private ActivityController<Bracelet> controller;
     private Bracelet game;
-    private Bitmap frame;
 
     @Test
     public void newGameWithEnoughCreditsStartsASessionAtLevelOne() throws Exception {
@@ -296,7 +290,6 @@ public class BraceletSessionTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         controller = Robolectric.buildActivity(Bracelet.class).setup();
         game = controller.get();
-        frame = null;
         playUntil(() -> game.sequelCount > 0 && !game.sequelRunning, 5000);
         for (Thread loader : Thread.getAllStackTraces().keySet()) {
             if (loader instanceof CreditAwardThread || loader instanceof BraceletWorkerThread
@@ -322,43 +315,13 @@ public class BraceletSessionTest {
         Phone.idle(100);
     }
 
-    /** Makes the one move that solves the ring (the game's own solver tells which) by touch. */
+    /** Makes the move the game's own solver gives (the rings here are one move from solved) by touch. */
     private void solve() {
-        String order = game.board.tokenOrder;
-        for (int big = 0; big < 2; big++) {
-            for (int p = 1; p <= 8; p++) {
-                int a = big == 1 ? p : (p + 6) % 8 + 1;
-                int b = big == 1 ? (p + 3) % 8 + 1 : p % 8 + 1;
-                char[] ring = order.toCharArray();
-                char swap = ring[a - 1];
-                ring[a - 1] = ring[b - 1];
-                ring[b - 1] = swap;
-                PuzzleSolver check = new PuzzleSolver(game.database, game.puzzle.orientation,
-                        game.puzzle.shift, game.puzzle.patterns);
-                check.resolve(new String(ring));
-                if (check.pres.count == 8) {
-                    if (big == 1) {
-                        touchBoard(0);
-                    }
-                    touchBoard(24 + p);
-                    return;
-                }
-            }
+        PuzzleSolver puzzle = game.puzzle;
+        if (!puzzle.solved) {
+            Phone.tapOn(game.board, game.board.getChildAt(0));
         }
-        fail("no one-move solution for " + order);
-    }
-
-    /** A finger on the board over its child view i (0 the centre, 25-32 the jewels' touch areas). */
-    private void touchBoard(int i) {
-        View child = game.board.getChildAt(i);
-        float x = (child.getLeft() + child.getRight()) / 2f;
-        float y = (child.getTop() + child.getBottom()) / 2f;
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            long now = SystemClock.uptimeMillis();
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            game.board.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        Phone.tapOn(game.board, game.board.getChildAt(24 + (puzzle.solved ? puzzle.hint : puzzle.pair[0])));
     }
 
     private void lock(boolean locked) {
@@ -371,23 +334,13 @@ public class BraceletSessionTest {
     }
 
     private void playUntil(BooleanSupplier done, long maxMs) {
-        for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 500) {
-            play(500);
-        }
+        Phone.play(game, done, maxMs, 100);
         assertTrue(done.getAsBoolean());
     }
 
     /** Lets ms pass on the main looper, drawing the window every 100 ms so view animations run. */
     private void play(long ms) {
-        View root = game.getWindow().getDecorView();
-        if (frame == null) {
-            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        }
-        for (long t = 0; t < ms; t += 100) {
-            Phone.idle(100);
-            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-            root.draw(new Canvas(frame));
-        }
+        Phone.play(game, () -> false, ms, 100);
     }
 
     private static SharedPreferences prefs(String name) {

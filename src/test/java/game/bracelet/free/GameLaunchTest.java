@@ -13,9 +13,6 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -159,7 +156,7 @@ public class GameLaunchTest {
         assertEquals(List.of(true, true, true), consumed);
 
         launch.findViewById(R.id.exit).performClick();
-        frames(launch, 800);
+        Phone.play(launch, () -> false, 800, 50);
         assertEquals(View.INVISIBLE, launch.findViewById(R.id.purch_bg).getVisibility());
         for (int id : new int[] {R.id.cont, R.id.tutorial, R.id.music, R.id.sounds, R.id.buy_now}) {
             assertEquals(View.VISIBLE, launch.findViewById(id).getVisibility());
@@ -233,7 +230,7 @@ public class GameLaunchTest {
         // Buy buttons answer only once the window is fully open, and not once it closes.
         BillingClient.payNextPurchase(true);
         launch.findViewById(R.id.buy1).performClick();
-        frames(launch, 800);
+        Phone.play(launch, () -> false, 800, 50);
         launch.findViewById(R.id.exit).performClick();
         launch.findViewById(R.id.buy1).performClick();
         Phone.tap(launch.findViewById(R.id.music));
@@ -285,20 +282,8 @@ public class GameLaunchTest {
     /** buy_now, then frames until the menu fade has ended. */
     private static void openPurchase(GameLaunch launch) {
         Phone.tap(launch.findViewById(R.id.buy_now));
-        frames(launch, 800);
+        Phone.play(launch, () -> false, 800, 50);
         assertTrue(launch.purchaseStatus);
-    }
-
-    /** View animations advance only when drawn: draws the window every 50 ms of looper time. */
-    private static void frames(Activity activity, long ms) {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
-        for (long t = 0; t <= ms; t += 50) {
-            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
-            root.draw(new Canvas(bitmap));
-            Phone.idle(50);
-        }
     }
 
     private static void lock(boolean locked) {

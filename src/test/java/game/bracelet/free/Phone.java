@@ -13,6 +13,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,6 +45,31 @@ final class Phone {
     static void tap(View view) {
         touch(view, MotionEvent.ACTION_DOWN);
         touch(view, MotionEvent.ACTION_UP);
+    }
+
+    /** A finger press and release in the middle of child, on the group that sits under it. */
+    static void tapOn(View group, View child) {
+        float x = (child.getLeft() + child.getRight()) / 2f;
+        float y = (child.getTop() + child.getBottom()) / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            group.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /**
+     * Lets time pass in frames of step ms until done holds (at most ms), drawing the window each
+     * frame: view animations advance only when drawn.
+     */
+    static void play(Activity activity, BooleanSupplier done, long ms, long step) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < ms && !done.getAsBoolean(); t += step) {
+            draw(root, bitmap);
+            idle(step);
+        }
     }
 
     /** Waits for a thread the app started (a loader) to finish. */

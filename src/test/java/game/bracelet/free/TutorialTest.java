@@ -13,16 +13,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The tutorials: Tutorial1's pages lead to Tutorial2's practice puzzles, which lead to the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,28 +49,28 @@ public class TutorialTest {
         Tutorial1 tutorial = controller.get();
         View next = tutorial.findViewById(R.id.next);
         View prev = tutorial.findViewById(R.id.prev);
-        play(tutorial, () -> tutorial.isTouchEnabled, 1000);
+        Phone.play(tutorial, () -> tutorial.isTouchEnabled, 1000, 50);
         assertPage(tutorial, 1, R.drawable.tutorial_anim1a, R.drawable.tutorial_anim1b);
 
         Phone.tap(next);
-        play(tutorial, () -> tutorial.isTouchEnabled, 1500);
+        Phone.play(tutorial, () -> tutorial.isTouchEnabled, 1500, 50);
         assertPage(tutorial, 2, R.drawable.tutorial_anim2a, R.drawable.tutorial_anim2b);
         assertEquals(R.drawable.tut_bg_1_2, resId(tutorial.findViewById(R.id.base).getBackground()));
 
         Phone.tap(prev);
-        play(tutorial, () -> tutorial.isTouchEnabled, 1500);
+        Phone.play(tutorial, () -> tutorial.isTouchEnabled, 1500, 50);
         assertPage(tutorial, 1, R.drawable.tutorial_anim1a, R.drawable.tutorial_anim1b);
         assertEquals(R.drawable.tut_bg_2_1, resId(tutorial.findViewById(R.id.base).getBackground()));
 
         Phone.tap(next);
-        play(tutorial, () -> tutorial.isTouchEnabled, 1500);
+        Phone.play(tutorial, () -> tutorial.isTouchEnabled, 1500, 50);
         Phone.tap(next);
-        play(tutorial, () -> tutorial.isTouchEnabled, 1500);
+        Phone.play(tutorial, () -> tutorial.isTouchEnabled, 1500, 50);
         assertPage(tutorial, 3, R.drawable.tutorial_anim3a, R.drawable.tutorial_anim3b);
         assertEquals(R.drawable.tut_bg_2_3, resId(tutorial.findViewById(R.id.base).getBackground()));
 
         Phone.tap(next);
-        play(tutorial, () -> shadowOf(tutorial).peekNextStartedActivity() != null, 1000);
+        Phone.play(tutorial, () -> shadowOf(tutorial).peekNextStartedActivity() != null, 1000, 50);
         Intent started = shadowOf(tutorial).getNextStartedActivity();
         assertEquals(Tutorial2.class.getName(), started.getComponent().getClassName());
         controller.pause().stop();
@@ -95,16 +89,16 @@ public class TutorialTest {
         Tutorial1 tutorial = controller.get();
         View next = tutorial.findViewById(R.id.next);
         View prev = tutorial.findViewById(R.id.prev);
-        play(tutorial, () -> tutorial.isTouchEnabled, 1000);
+        Phone.play(tutorial, () -> tutorial.isTouchEnabled, 1000, 50);
         Phone.tap(prev);
-        play(tutorial, 500);
+        Phone.play(tutorial, () -> false, 500, 50);
         assertPage(tutorial, 1, R.drawable.tutorial_anim1a, R.drawable.tutorial_anim1b);
         assertEquals(R.drawable.tut_bg_0_1, resId(tutorial.findViewById(R.id.base).getBackground()));
 
         Phone.tap(next);
         Phone.tap(next);
         Phone.tap(prev);
-        play(tutorial, () -> tutorial.isTouchEnabled, 1500);
+        Phone.play(tutorial, () -> tutorial.isTouchEnabled, 1500, 50);
         assertPage(tutorial, 2, R.drawable.tutorial_anim2a, R.drawable.tutorial_anim2b);
 
         controller.pause();
@@ -131,45 +125,45 @@ public class TutorialTest {
         Tutorial2 tutorial = Robolectric.buildActivity(Tutorial2.class).setup().get();
         BraceletViewGroup1 board = tutorial.bracelet;
         PileTutorial pile = tutorial.pileView;
-        play(tutorial, () -> pile.tutorialDone, 3000);
+        Phone.play(tutorial, () -> pile.tutorialDone, 3000, 50);
         assertTrue(tutorial.pendingWin);
         assertEquals("1", tutorial.puzzle.smValue);
         assertEquals(1, pile.visibleCount);
         assertEquals(View.VISIBLE, pile.getChildAt(pile.baseIndex).getVisibility());
         Drawable clock = ((ImageView) pile.findViewById(R.id.time_dyn_green)).getDrawable();
         int level = clock.getLevel();
-        play(tutorial, 500);
+        Phone.play(tutorial, () -> false, 500, 50);
         assertTrue(clock.getLevel() < level);
 
         String start = board.tokenOrder;
         int wrong = tutorial.puzzle.solved ? (tutorial.puzzle.hint + 1) % 8 + 1 : 1;
-        tapBoard(tutorial, 24 + wrong);
-        play(tutorial, () -> settled(tutorial), 1500);
+        Phone.tapOn(tutorial.bracelet, tutorial.bracelet.getChildAt(24 + wrong));
+        Phone.play(tutorial, () -> settled(tutorial), 1500, 50);
         assertEquals(2, pile.visibleCount);
         String moved = board.tokenOrder;
         Phone.tap(tutorial.backImage1);
-        play(tutorial, () -> settled(tutorial), 1500);
+        Phone.play(tutorial, () -> settled(tutorial), 1500, 50);
         assertEquals(start, board.tokenOrder);
         assertEquals(1, pile.visibleCount);
         Phone.tap(tutorial.forwardImage1);
-        play(tutorial, () -> settled(tutorial), 1500);
+        Phone.play(tutorial, () -> settled(tutorial), 1500, 50);
         assertEquals(moved, board.tokenOrder);
         Phone.tap(tutorial.backImage1);
-        play(tutorial, () -> settled(tutorial), 1500);
+        Phone.play(tutorial, () -> settled(tutorial), 1500, 50);
         assertEquals(start, board.tokenOrder);
 
         PuzzleSolver first = tutorial.puzzle;
         boolean firstSmall = followHint(tutorial);
         assertTrue(tutorial.solved);
         assertEquals(View.VISIBLE, tutorial.findViewById(R.id.title_thanks).getVisibility());
-        play(tutorial, () -> tutorial.puzzle != first && pile.tutorialDone, 8000);
+        Phone.play(tutorial, () -> tutorial.puzzle != first && pile.tutorialDone, 8000, 50);
         assertFalse(tutorial.solved);
         assertEquals("1", tutorial.puzzle.smValue);
         assertEquals(View.INVISIBLE, tutorial.findViewById(R.id.title_thanks).getVisibility());
         assertNotEquals(firstSmall, followHint(tutorial));
         PuzzleSolver second = tutorial.puzzle;
-        tapBoard(tutorial, 25);
-        play(tutorial, () -> tutorial.puzzle != second, 1000);
+        Phone.tapOn(tutorial.bracelet, tutorial.bracelet.getChildAt(25));
+        Phone.play(tutorial, () -> tutorial.puzzle != second, 1000, 50);
         assertNotSame(second, tutorial.puzzle);
     }
 
@@ -213,7 +207,7 @@ public class TutorialTest {
         Phone.tap(tutorial.prev);
         Phone.tap(tutorial.backImage1);
         Phone.tap(tutorial.forwardImage1);
-        play(tutorial, () -> tutorial.pileView.tutorialStarted, 3500);
+        Phone.play(tutorial, () -> tutorial.pileView.tutorialStarted, 3500, 50);
         assertTrue(tutorial.pileView.tutorialStarted);
         assertEquals(1, tutorial.level);
         assertSame(puzzle, tutorial.puzzle);
@@ -236,8 +230,8 @@ public class TutorialTest {
 
     /** Plays until a ring other than before has come in and the level buttons take taps. */
     private static void playLevel(Tutorial2 tutorial, PuzzleSolver before) {
-        play(tutorial, () -> tutorial.puzzle != before && tutorial.pendingWin
-                && tutorial.pileView.getAnimation() == null, 5000);
+        Phone.play(tutorial, () -> tutorial.puzzle != before && tutorial.pendingWin
+                && tutorial.pileView.getAnimation() == null, 5000, 50);
         assertTrue(tutorial.pendingWin);
     }
 
@@ -268,27 +262,11 @@ public class TutorialTest {
             assertEquals(lit, tutorial.bracelet.getChildAt(16 + p).getAnimation() != null);
         }
         if (!puzzle.solved) {
-            tapBoard(tutorial, 0);
+            Phone.tapOn(tutorial.bracelet, tutorial.bracelet.getChildAt(0));
         }
-        tapBoard(tutorial, 24 + tokens[0]);
-        play(tutorial, () -> tutorial.solved, 2000);
+        Phone.tapOn(tutorial.bracelet, tutorial.bracelet.getChildAt(24 + tokens[0]));
+        Phone.play(tutorial, () -> tutorial.solved, 2000, 50);
         return puzzle.solved;
-    }
-
-    /** A finger on the board's child (touch area or centre), through the window. */
-    private static void tapBoard(Tutorial2 tutorial, int child) {
-        View view = tutorial.bracelet.getChildAt(child);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        View root = tutorial.getWindow().getDecorView();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            long now = SystemClock.uptimeMillis();
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            root.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 
     private static void assertPage(Tutorial1 tutorial, int page, int animA, int animB) {
@@ -305,22 +283,5 @@ public class TutorialTest {
 
     private static int resId(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
-    }
-
-    private static void play(Activity activity, long ms) {
-        play(activity, () -> false, ms);
-    }
-
-    /** Lets time pass in 50 ms frames until done (at most ms), drawing the window each frame so view animations run. */
-    private static void play(Activity activity, BooleanSupplier done, long ms) {
-        View root = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-                Bitmap.Config.ARGB_8888));
-        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
-        for (long t = 0; t < ms && !done.getAsBoolean(); t += 50) {
-            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
-            root.draw(canvas);
-            Phone.idle(50);
-        }
     }
 }
