@@ -1163,10 +1163,15 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 	
 	/**
 	 * Starts a session: clears markers, fades the board in over 100 ms and hides the second ad
-	 * view. It also resets json_already_sent before starting the first sequel.
+	 * view. It also resets json_already_sent before starting the first sequel. A lost sequel
+	 * leaves its swaps behind, so the swap list and the step flags start afresh here.
 	 */
 	public final void fadeInBoard() {
 		this.board.clearMarkers();
+		this.swapSteps = new ArrayList<>();
+		this.swapIndex = 0;
+		this.leftFaded = false;
+		this.rightFaded = false;
 		AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
     	fadeInAnimation.setDuration(100);
     	fadeInAnimation.setFillAfter(true);

@@ -453,6 +453,8 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 
 			moveHistory = new ArrayList<>();
 			moveCount = 0;
+			bonusShown = false;
+			hintShown = false;
 
 			System.gc();
 

@@ -1,5 +1,6 @@
 package game.bracelet.free;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -353,6 +355,40 @@ public class BraceletPlayTest {
         assertNotNull(game.board.getChildAt(step[1]).getAnimation());
         until(() -> game.sequelCount == 2);
         assertFalse(game.replayRequested);
+    }
+
+    /** A swap left in a lost sequel is neither replayed nor stepped into in the next session. */
+    @Test
+    public void newGameAfterALostSequelStartsWithoutItsSwaps() {
+        start();
+        wrongTap();
+        loseThenStartANewGame();
+        solve();
+        Bitmap[] solved = game.board.bitmaps.clone();
+        game.findViewById(R.id.rep1).performClick();
+        until(() -> game.showingSwaps);
+        until(() -> !game.showingSwaps);
+        assertArrayEquals(solved, game.board.bitmaps);
+
+        until(() -> game.sequelCount == 2 && !game.sequelRunning);
+        wrongTap();
+        loseThenStartANewGame();
+        String ring = game.board.tokenOrder;
+        wrongTap();
+        for (int i = 0; i < 3; i++) {
+            Phone.tap(game.backSecond);
+            until(() -> game.swapAllowed);
+        }
+        assertEquals(ring, game.board.tokenOrder);
+    }
+
+    /** Lets the time run out, then presses New game with credits enough and plays its intro. */
+    private void loseThenStartANewGame() {
+        PileGroup pile = game.pileGroup;
+        Phone.idle((pile.yellowSeconds + pile.greenSeconds + pile.redSeconds) * 1000 + 5000);
+        prefs("credits_pref").edit().putInt("credit", 50).commit();
+        Phone.tap(game.gameButton);
+        until(() -> game.sequelCount == 1 && !game.sequelRunning);
     }
 
     // ---- 7. Lose ----

@@ -215,6 +215,23 @@ public class TutorialTest {
         assertTrue(tutorial.inputEnabled);
     }
 
+    /** A move, then next: the new ring has no steps yet, so back1 and fwd1 move nothing. */
+    @Test
+    public void newRingStartsWithoutTheLastRingsSteps() {
+        Tutorial2 tutorial = Robolectric.buildActivity(Tutorial2.class).setup().get();
+        playLevel(tutorial, null);
+        int wrong = tutorial.puzzle.solved ? (tutorial.puzzle.hint + 1) % 8 + 1 : 1;
+        Phone.tapOn(tutorial.bracelet, tutorial.bracelet.getChildAt(24 + wrong));
+        Phone.play(tutorial, () -> settled(tutorial), 1500, 50);
+        Phone.tap(tutorial.next);
+        playLevel(tutorial, tutorial.puzzle);
+        String order = tutorial.bracelet.tokenOrder;
+        Phone.tap(tutorial.backImage1);
+        Phone.tap(tutorial.forwardImage1);
+        assertEquals(order, tutorial.bracelet.tokenOrder);
+        assertTrue(tutorial.inputEnabled);
+    }
+
     /** Once every sm 1 row of the catalog is used, they are all offered again: level 1 still gets an sm 1 ring. */
     @Test
     public void usedUpRingsAreOfferedAgain() {
