@@ -136,9 +136,7 @@ public class TutorialTest {
         assertTrue(clock.getLevel() < level);
 
         String start = board.tokenOrder;
-        int wrong = tutorial.puzzle.solved ? (tutorial.puzzle.hint + 1) % 8 + 1 : 1;
-        Phone.tapOn(tutorial.bracelet, tutorial.bracelet.getChildAt(24 + wrong));
-        Phone.play(tutorial, () -> settled(tutorial), 1500, 50);
+        wrongMove(tutorial);
         assertEquals(2, pile.visibleCount);
         String moved = board.tokenOrder;
         Phone.tap(tutorial.backImage1);
@@ -220,9 +218,7 @@ public class TutorialTest {
     public void newRingStartsWithoutTheLastRingsSteps() {
         Tutorial2 tutorial = Robolectric.buildActivity(Tutorial2.class).setup().get();
         playLevel(tutorial, null);
-        int wrong = tutorial.puzzle.solved ? (tutorial.puzzle.hint + 1) % 8 + 1 : 1;
-        Phone.tapOn(tutorial.bracelet, tutorial.bracelet.getChildAt(24 + wrong));
-        Phone.play(tutorial, () -> settled(tutorial), 1500, 50);
+        wrongMove(tutorial);
         Phone.tap(tutorial.next);
         playLevel(tutorial, tutorial.puzzle);
         String order = tutorial.bracelet.tokenOrder;
@@ -267,6 +263,13 @@ public class TutorialTest {
             }
         }
         return tutorial.inputEnabled && tutorial.pileView.tutorialDone;
+    }
+
+    /** A tap on a jewel other than the hint's (a small swap that leaves the ring unsolved), played out. */
+    private static void wrongMove(Tutorial2 tutorial) {
+        int wrong = tutorial.puzzle.solved ? (tutorial.puzzle.hint + 1) % 8 + 1 : 1;
+        Phone.tapOn(tutorial.bracelet, tutorial.bracelet.getChildAt(24 + wrong));
+        Phone.play(tutorial, () -> settled(tutorial), 1500, 50);
     }
 
     /** Taps the pile's ring and makes the move it highlights; true when that is a small swap. */
