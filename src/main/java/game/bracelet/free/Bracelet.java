@@ -2103,6 +2103,8 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
     			sessionWinMusic.release();
     		}
     	}
+	    this.tapPool.release();
+	    this.effectPool.release();
 	    RelativeLayout baseLayout = (RelativeLayout) findViewById(R.id.base);
 	    this.clearBackgrounds(baseLayout);
 	    if (this.purchaseHelper != null) {

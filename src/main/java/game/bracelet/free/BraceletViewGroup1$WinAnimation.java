@@ -63,11 +63,12 @@ public class BraceletViewGroup1$WinAnimation extends TranslateAnimation {
 		distance = (-Math.signum(mainDelta) * step);
 		float curvature = group.getResources().getInteger(R.integer.curvature)
 				/ (float) 100 * group.getWidth();
-		// view must have id 1 to 4 or 17 to 20, the ranges the angle lookups cover.
+		// view must have id 1 to 8 or 17 to 20, the ranges the angle lookups cover.
 		int id = view.getId();
-		// Win markers (ids 1 to 8) sit half a step off the token angles
+		// Win markers (ids 1 to 8) sit half a step off the token angles; opposite markers (1 and
+		// 5) share a line.
 		angleRadians = (id <= 8) ? Math
-				.toRadians(angles[(id - 1)] - 22.5) : Math
+				.toRadians(angles[(id - 1) % 4] - 22.5) : Math
 				.toRadians(angles[(id - 17)]);
 		// The sign is reversed before the coefficients are computed, so the arc follows the
 		// flipped direction.

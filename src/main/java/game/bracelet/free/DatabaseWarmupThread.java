@@ -22,8 +22,12 @@ final class DatabaseWarmupThread extends Thread {
 		final SQLiteDatabase db = new CatalogDbHelper(launch.getApplicationContext(), "bracelet", Integer.valueOf(launch.vdbn)).getWritableDatabase();
 		db.close();
 
-		// Tap sound
-		launch.soundPlayer = MediaPlayer
+		// Tap sound. Made after the menu was left, it is released here: onDestroy found none.
+		final MediaPlayer player = MediaPlayer
 				.create(context, R.raw.menu_tap);
+		if (launch.isFinishing() && player != null)
+			player.release();
+		else
+			launch.soundPlayer = player;
 	}
 }

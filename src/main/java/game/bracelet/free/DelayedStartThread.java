@@ -15,6 +15,8 @@ final class DelayedStartThread extends Thread {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        this.activity.startBackgroundMusic();
+        // A page left in the meantime gets no music: nothing would stop or release it.
+        if (!this.activity.isFinishing())
+            this.activity.startBackgroundMusic();
     }
 }

@@ -594,8 +594,11 @@ public class GameLaunch extends Activity {
     	// This pairs with the registerReceiver call in onCreate.
     	unregisterReceiver(keymValidateReceiver);
     	
-    	musicPlayer.release();
-    	soundPlayer.release();
+    	// The loaders may not have made the players yet; what they make later they release.
+    	if (musicPlayer != null)
+    		musicPlayer.release();
+    	if (soundPlayer != null)
+    		soundPlayer.release();
     	
     	final RelativeLayout rLay = (RelativeLayout)findViewById(R.id.base);
     	

@@ -571,13 +571,14 @@ public class Leaderboard extends Activity {
 		// Only the newest row, the one with the highest ordinal, is read.
 		Cursor c = db.rawQuery("SELECT ordinal, sesion_time, level, points, bonus FROM statistics ORDER BY ordinal DESC", null);		
 		
-		int last_levels = 0;
+		int last_levels = 1;
 		int tm   = 0;
 		long total = 0;
 		int ordItem = 0;
 		
 		c.moveToFirst();
-		// With no rows, ordinal, time, level and total all stay 0.
+		// With no rows, ordinal, time and total stay 0, and the level stays 1, as av_level's
+		// default.
 		if (c.getCount() != 0){
     		ordItem = c.getInt(0);
     		tm   =  c.getInt(1);
@@ -660,12 +661,15 @@ public class Leaderboard extends Activity {
         // Matches the registerReceiver call in onCreate.
         unregisterReceiver(userPresentReceiver); // unregister receiver
         
-        // Each player is released under the same flag that decided whether it was created.
-        if(musicEnabled)
+        // Each player is released under the same flag that decided whether it was created, once
+        // its thread has made it.
+        if(musicEnabled && player != null)
         	player.release();
     	if(soundsEnabled){
-    		player3.release();
-    		player2.release();
+    		if(player3 != null)
+    			player3.release();
+    		if(player2 != null)
+    			player2.release();
     	}
     }
 

@@ -14,7 +14,11 @@ final class MusicLoaderThread extends Thread {
 
 	public final void run() {
 	    // musicPlayer stays null until create returns, and MediaPlayer.create returns null on
-	    // failure.
-	    launch.musicPlayer = MediaPlayer.create(context, R.raw.cb_game_logo_master);
+	    // failure. Made after the menu was left, it is released here: onDestroy found none.
+	    final MediaPlayer player = MediaPlayer.create(context, R.raw.cb_game_logo_master);
+	    if (launch.isFinishing() && player != null)
+	    	player.release();
+	    else
+	    	launch.musicPlayer = player;
 	}
 }

@@ -20,7 +20,7 @@ final class MusicToggleTouchListener implements View.OnTouchListener {
 				// musicCtl controls the music and is saved as the "music" preference.
 				// soundCtl controls only tap sounds.
 				if (launch.musicCtl) {
-					if (launch.musicPlayer.isPlaying()) {
+					if (launch.musicPlayer != null && launch.musicPlayer.isPlaying()) {
 						launch.musicPlayer.pause();
 					}
 					launch.musicCtl = false;
@@ -37,8 +37,8 @@ final class MusicToggleTouchListener implements View.OnTouchListener {
 					view.setImageResource(R.drawable.music_on);
 				}
 
-				// Play sound
-				if (launch.soundCtl) {
+				// Play sound (soundPlayer too can still be null)
+				if (launch.soundCtl && launch.soundPlayer != null) {
 					launch.soundPlayer.start();
 				}
 			}

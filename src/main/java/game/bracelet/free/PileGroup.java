@@ -247,6 +247,7 @@ public class PileGroup extends RelativeLayout implements View.OnTouchListener {
 		// read above.
 		for(int i = 0; i<4 ; ++i)
 			stepPoints[i] = ca.getInt(17 + i,0);
+		ca.recycle();
 
 		// Common scale for the levels of the time arcs
 		//
@@ -255,20 +256,21 @@ public class PileGroup extends RelativeLayout implements View.OnTouchListener {
 		// Yellow timer
 		yellowDrawable = tarYellow.getDrawable();
 		// maxTime must be non-zero, or this integer division throws.
-		yellowDrawable.setLevel(yellowSeconds * 10000 / totalMillis);
+		yellowDrawable.setLevel(yellowSeconds * 1000 * 10000 / totalMillis);
 		yellowTimer = makeYellowTimer(yellowSeconds * 1000 );
 
 		// Green timer
 		greenDrawable = tarGreen.getDrawable();
-		greenDrawable.setLevel(greenSeconds * 10000 / totalMillis);
+		greenDrawable.setLevel(greenSeconds * 1000 * 10000 / totalMillis);
 		greenTimer = makeGreenTimer(greenSeconds * 1000);
 
 		// Red timer
 		redDrawable = tarRed.getDrawable();
 		redTimer = makeRedTimer(redSeconds * 1000);
 
-		// Auto-hint timer
+		// Auto-hint timer; a touch on the pile may cancel the new one.
 		autoHintTimer = new HintBlinkTimer(this, hintDelay, hintDelay+100);
+		hintCancelled = false;
 
 	} // public void setupRound
 

@@ -131,11 +131,12 @@ public class PileTutorial extends RelativeLayout {
 		// level data
 		TypedArray ta = resources.obtainTypedArray(R.array.tutorial);
 		int greenSeconds = ta.getInt(0, 0);
+		ta.recycle();
 
 		// Green countdown timer, level drawable and dynamic image
 		ImageView tar = (ImageView) findViewById(R.id.time_dyn_green);
 		Drawable drawable = tar.getDrawable();
-		drawable.setLevel(greenSeconds * 10000 / 60000);
+		drawable.setLevel(greenSeconds * 1000 * 10000 / 60000);
 
 		levelTimer = new PileTutorialTimer (this, greenSeconds * 1000, drawable);
 

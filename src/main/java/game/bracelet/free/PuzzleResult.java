@@ -7,7 +7,8 @@ public final class PuzzleResult {
 	public int[] oddLinks = new int[4];
 	public int[] evenPositions = new int[4];
 	public int[] oddPositions = new int[4];
-	public int[] digits = null;
+	// Empty, not null, when no pattern shares a tile: resolve maps every entry.
+	public int[] digits = new int[0];
 	
 	/**
 	 * Turns a string of single digits into ints, e.g. "1357" becomes [1, 3, 5, 7]. A non-digit

@@ -177,11 +177,14 @@ public final class PuzzleSolver {
 				break;
 			}
 			
-			// ADJUSTING FOR SHIFT AND POSITIONS APPLIED 
+			// ADJUSTING FOR SHIFT AND POSITIONS APPLIED (0, none, stays 0)
 			
-			hint = (hint-1+shift)%8+1;
-			pair[0] = (pair[0]-1+shift)%8+1;
-			pair[1] = (pair[1]-1+shift)%8+1;
+			if (hint != 0)
+				hint = (hint-1+shift)%8+1;
+			if (pair[0] != 0) {
+				pair[0] = (pair[0]-1+shift)%8+1;
+				pair[1] = (pair[1]-1+shift)%8+1;
+			}
 			for(int i = 0; i < steps.length; i++){
 				steps[i] = (steps[i]-1+shift)%8+1;
 			}

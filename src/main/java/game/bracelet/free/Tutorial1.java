@@ -169,13 +169,14 @@ public class Tutorial1 extends Activity {
     public void onPause() {
         super.onPause();
         // The skip flag is consumed once. If either frame animation is running, both are stopped.
+        // Once page 3 has handed on to Tutorial2 the backgrounds are cleared (null).
         if (!skipPauseAnimation)
         {
             final ImageView imageViewA = (ImageView) findViewById(R.id.tutor_anim_a);
             final ImageView imageViewB = (ImageView) findViewById(R.id.tutor_anim_b);
             final AnimationDrawable drawableA = (AnimationDrawable) imageViewA.getBackground();
             final AnimationDrawable drawableB = (AnimationDrawable) imageViewB.getBackground();
-            if (drawableA.isRunning() || drawableB.isRunning()) {
+            if (drawableA != null && (drawableA.isRunning() || drawableB.isRunning())) {
                 drawableA.stop();
                 drawableB.stop();
             }
@@ -190,16 +191,18 @@ public class Tutorial1 extends Activity {
     public void onResume() {
         super.onResume();
         // skipResumeAnimation starts true, so the first onResume after onCreate only clears the
-        // flag. Later resumes restart both frame animations. Both backgrounds must be
-        // AnimationDrawables or the casts throw.
+        // flag. Later resumes restart both frame animations, unless page 3 has cleared them.
+        // Both backgrounds must be AnimationDrawables or the casts throw.
         if (!skipResumeAnimation)
         {
             final ImageView viewA = (ImageView) findViewById(R.id.tutor_anim_a);
             final ImageView viewB = (ImageView) findViewById(R.id.tutor_anim_b);
             final AnimationDrawable drawableA = (AnimationDrawable) viewA.getBackground();
             final AnimationDrawable drawableB = (AnimationDrawable) viewB.getBackground();
-            drawableA.start();
-            drawableB.start();
+            if (drawableA != null) {
+                drawableA.start();
+                drawableB.start();
+            }
         }
         else
         {

@@ -268,6 +268,9 @@ public class BraceletPlayTest {
         assertTrue(game.bonusTotal > 0 && game.bonusTotal <= 200);
         assertEquals(String.valueOf(game.bonusTotal), ((TextView) game.bonusLayout.findViewById(R.id.bon_text)).getText().toString());
         until(() -> game.sequelCount == 6);
+        // Opposite win markers (1 and 5) arc along one line.
+        double first = new BraceletViewGroup1$WinAnimation(game.board, 0, 0, 0, 0, game.board.getChildAt(1)).angleRadians;
+        assertEquals(first, new BraceletViewGroup1$WinAnimation(game.board, 0, 0, 0, 0, game.board.getChildAt(5)).angleRadians, 0);
     }
 
     // ---- 4. Hint ----

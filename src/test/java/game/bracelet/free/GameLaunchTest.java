@@ -256,6 +256,19 @@ public class GameLaunchTest {
         assertFalse(launch.musicPlayer.isPlaying());
     }
 
+    /** No players (the loaders not done, or the phone refused the tracks): the music switch and leaving still work. */
+    @Test
+    public void musicSwitchAndLeavingWorkWithoutThePlayers() throws Exception {
+        controller = Robolectric.buildActivity(GameLaunch.class).setup();
+        GameLaunch launch = controller.get();
+        Phone.join(launch.preloadThread);
+        assertNull(launch.soundPlayer);
+        Phone.tap(launch.findViewById(R.id.music));
+        assertFalse(launch.musicCtl);
+        launch.finish();
+        controller.pause().stop().destroy();
+    }
+
     // ---- helpers ----
 
     /** The menu after the intro, on a phone where the tutorial was already opened once. */

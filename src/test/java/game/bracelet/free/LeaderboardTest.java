@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -183,9 +184,9 @@ public class LeaderboardTest {
         }
     }
 
+    /** Offline, and before any session is stored. */
     @Test
     public void submitOfflineShowsTheNoNetworkToastAndTheWelcomeAsAnonymous() {
-        playedTwoSessions();
         Leaderboard board = start();
         shadowOf(connectivity(board)).setActiveNetworkInfo(null);
         Phone.tap(board.findViewById(R.id.leader));
@@ -275,6 +276,22 @@ public class LeaderboardTest {
         assertTrue(board.welcomeShown);
         Phone.tap(board.findViewById(R.id.back_btn));
         assertTrue(board.isFinishing());
+    }
+
+    /** Left at once: its music is never started later, and the players not yet made are not released. */
+    @Test
+    public void pageLeftAtOnceClosesAndStartsNoMusicLater() throws Exception {
+        Phone.media();
+        ActivityController<Leaderboard> controller = Robolectric.buildActivity(Leaderboard.class).create();
+        Leaderboard board = controller.get();
+        board.finish();
+        controller.destroy();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof DelayedStartThread) {
+                t.join(5000);
+            }
+        }
+        assertNull(board.player);
     }
 
     // ---- helpers ----

@@ -64,6 +64,7 @@ public class PuzzleSolverTest {
                 solver.resolve(ring);
                 assertEquals(label, String.valueOf(sm), solver.smValue);
                 if (!solver.solved) {
+                    assertEquals(label, 0, solver.hint);    // none, at every shift
                     assertEquals(label, (solver.pair[0] + 3) % 8 + 1, solver.pair[1]);
                 }
                 String next = solver.solved

@@ -73,7 +73,8 @@ public class TutorialTest {
         Phone.play(tutorial, () -> shadowOf(tutorial).peekNextStartedActivity() != null, 1000, 50);
         Intent started = shadowOf(tutorial).getNextStartedActivity();
         assertEquals(Tutorial2.class.getName(), started.getComponent().getClassName());
-        controller.pause().stop();
+        // Back from Tutorial2 within its 2 s, then away again: the cleared frames are left alone.
+        controller.pause().resume().pause().stop();
         assertFalse(tutorial.isFinishing());
         Phone.idle(2000);
         assertTrue(tutorial.isFinishing());
