@@ -203,10 +203,10 @@ public final class BraceletViewGroup1 extends ViewGroup implements
 			pivotLeft = false;
 			direction = true;
 		}
-		BraceletViewGroup1$SmallSwapAnimation animation1 = new BraceletViewGroup1$SmallSwapAnimation(
+		SmallSwapAnimation animation1 = new SmallSwapAnimation(
 				this, xRight, xLeft, yBottom, yTop, pivotX, pivotY, -90,
 				direction);
-		BraceletViewGroup1$SmallSwapAnimation animation2 = new BraceletViewGroup1$SmallSwapAnimation(
+		SmallSwapAnimation animation2 = new SmallSwapAnimation(
 				this, xLeft, xRight, yTop, yBottom, pivotX, pivotY, 90,
 				pivotLeft);
 		animation1.setDuration(getResources().getInteger(R.integer.duration));
@@ -415,9 +415,9 @@ public final class BraceletViewGroup1 extends ViewGroup implements
 		float yTop = token1.getTop();
 		float yBottom = token2.getTop();
 		// Both animations take token1 as the view, so they share one path angle.
-		BraceletViewGroup1$BigSwapAnimation animation1 = new BraceletViewGroup1$BigSwapAnimation(
+		BigSwapAnimation animation1 = new BigSwapAnimation(
 				this, xRight, xLeft, yTop, yBottom, token1);
-		BraceletViewGroup1$BigSwapAnimation animation2 = new BraceletViewGroup1$BigSwapAnimation(
+		BigSwapAnimation animation2 = new BigSwapAnimation(
 				this, xLeft, xRight, yBottom, yTop, token1);
 		Animation tapAnim = AnimationUtils.loadAnimation(getContext(),
 				R.anim.jewel_tap);
@@ -495,9 +495,9 @@ public final class BraceletViewGroup1 extends ViewGroup implements
 			float xRight = dest.getLeft();
 			float yTop = orig.getTop();
 			float yBottom = dest.getTop();
-			BraceletViewGroup1$BigSwapAnimation animation1 = new BraceletViewGroup1$BigSwapAnimation(
+			BigSwapAnimation animation1 = new BigSwapAnimation(
 					this, xRight, xLeft, yTop, yBottom, orig);
-			BraceletViewGroup1$BigSwapAnimation animation2 = new BraceletViewGroup1$BigSwapAnimation(
+			BigSwapAnimation animation2 = new BigSwapAnimation(
 					this, xLeft, xRight, yBottom, yTop, orig);
 			animation1.setDuration(duration);
 			animation2.setDuration(duration);
@@ -534,13 +534,13 @@ public final class BraceletViewGroup1 extends ViewGroup implements
 			float xRight2 = dest2.getLeft();
 			float yTop2 = orig2.getTop();
 			float yBottom2 = dest2.getTop();
-			BraceletViewGroup1$WinAnimation animation11 = new BraceletViewGroup1$WinAnimation(
+			WinAnimation animation11 = new WinAnimation(
 					this, xLeft1, xRight1, yTop1, yBottom1, orig1);
-			BraceletViewGroup1$WinAnimation animation12 = new BraceletViewGroup1$WinAnimation(
+			WinAnimation animation12 = new WinAnimation(
 					this, xRight1, xLeft1, yBottom1, yTop1, orig1);
-			BraceletViewGroup1$WinAnimation animation21 = new BraceletViewGroup1$WinAnimation(
+			WinAnimation animation21 = new WinAnimation(
 					this, xLeft2, xRight2, yTop2, yBottom2, orig2);
-			BraceletViewGroup1$WinAnimation animation22 = new BraceletViewGroup1$WinAnimation(
+			WinAnimation animation22 = new WinAnimation(
 					this, xRight2, xLeft2, yBottom2, yTop2, orig2);
 			animation11.setDuration(duration / 2);
 			// Only the last pair reports to the listener, once for its move and once for its fade.

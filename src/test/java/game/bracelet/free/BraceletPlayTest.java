@@ -269,8 +269,8 @@ public class BraceletPlayTest {
         assertEquals(String.valueOf(game.bonusTotal), ((TextView) game.bonusLayout.findViewById(R.id.bon_text)).getText().toString());
         until(() -> game.sequelCount == 6);
         // Opposite win markers (1 and 5) arc along one line.
-        double first = new BraceletViewGroup1$WinAnimation(game.board, 0, 0, 0, 0, game.board.getChildAt(1)).angleRadians;
-        assertEquals(first, new BraceletViewGroup1$WinAnimation(game.board, 0, 0, 0, 0, game.board.getChildAt(5)).angleRadians, 0);
+        double first = new WinAnimation(game.board, 0, 0, 0, 0, game.board.getChildAt(1)).angleRadians;
+        assertEquals(first, new WinAnimation(game.board, 0, 0, 0, 0, game.board.getChildAt(5)).angleRadians, 0);
     }
 
     // ---- 4. Hint ----

@@ -9,7 +9,7 @@ import android.view.animation.TranslateAnimation;
  * Carries a token or win marker partway along a parabolic arc while turning it 90 degrees and
  * shrinking it to tokenScale.
  */
-public class BraceletViewGroup1$WinAnimation extends TranslateAnimation {
+public class WinAnimation extends TranslateAnimation {
 	final BraceletViewGroup1 owner;
 
 	int[] angles;
@@ -26,7 +26,7 @@ public class BraceletViewGroup1$WinAnimation extends TranslateAnimation {
 	Matrix rotateMatrix;
 	Matrix scaleMatrix;
 
-	public BraceletViewGroup1$WinAnimation(
+	public WinAnimation(
 			final BraceletViewGroup1 group, float fromXDelta,
 			float toXDelta, float fromYDelta, float toYDelta,
 			View view) {

@@ -10,7 +10,7 @@ import android.view.animation.TranslateAnimation;
  * size. The translate deltas only set the direction; the path itself is computed in
  * applyTransformation.
  */
-public class BraceletViewGroup1$BigSwapAnimation extends TranslateAnimation {
+public class BigSwapAnimation extends TranslateAnimation {
 	final BraceletViewGroup1 owner;
 
 	int[] angles;
@@ -29,7 +29,7 @@ public class BraceletViewGroup1$BigSwapAnimation extends TranslateAnimation {
 	Matrix rotateMatrix;
 	Matrix scaleMatrix;
 
-	public BraceletViewGroup1$BigSwapAnimation(
+	public BigSwapAnimation(
 			final BraceletViewGroup1 group, float fromXDelta,
 			float toXDelta, float fromYDelta, float toYDelta,
 			View view) {

@@ -8,7 +8,7 @@ import android.view.animation.TranslateAnimation;
  * Moves a token between neighbouring slots while turning it by angle degrees. The motion is
  * applied relative to the end position.
  */
-public class BraceletViewGroup1$SmallSwapAnimation extends TranslateAnimation {
+public class SmallSwapAnimation extends TranslateAnimation {
 	final BraceletViewGroup1 owner;
 
 	public float pivotX;
@@ -26,7 +26,7 @@ public class BraceletViewGroup1$SmallSwapAnimation extends TranslateAnimation {
 	Matrix rotateMatrix;
 	Matrix scaleMatrix;
 
-	public BraceletViewGroup1$SmallSwapAnimation(
+	public SmallSwapAnimation(
 			final BraceletViewGroup1 group, float fromXDelta, float toXDelta,
 			float fromYDelta, float toYDelta, float centerX,
 			float centerY, int angle, boolean reversed) {
