@@ -63,10 +63,10 @@ import java.util.UUID;
 
 public class Bracelet extends Activity implements Animation.AnimationListener {
 	Handler handler = new Handler();
-	Runnable sequelEndTask = new BraceletRunnable(this);
-	Runnable timeoutTask = new BoardRefreshRunnable(this);
-	Runnable winTask = new BraceletTickRunnable(this);
-	Runnable newSequelTask = new BraceletUpdateRunnable(this);
+	Runnable startSequelTask = new StartSequelRunnable(this);
+	Runnable winAnimationTask = new WinAnimationRunnable(this);
+	Runnable shuffleTask = new ShuffleRunnable(this);
+	Runnable hideSequelScoreTask = new HideSequelScoreRunnable(this);
 	
 	BraceletViewGroup1 board = null;
 	SQLiteDatabase database = null;
@@ -93,8 +93,8 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 	boolean sessionStopped = false;
 	boolean awaitingReset = true;
 	boolean swapAllowed = true;
-	boolean leftFaded = false;
-	boolean rightFaded = false;
+	boolean forwardEnabled = false;
+	boolean backEnabled = false;
 	String[] levelNames = {"apprentice", "clerk", "inspector", "chieff",
 	               "manager", "deputy", "councilor", "major"};
 	int level = 1;
@@ -220,7 +220,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
         if (soundOn)
         {
         	openingMusic = MediaPlayer.create(this, R.raw.sequel_opening_master);
-        	new CreditAwardThread(this).start();
+        	new SwapSoundLoaderThread(this).start();
         }
         if (musicOn)
         {
@@ -241,7 +241,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
         // <<< Layout for bonus score
         
         // >>> Board
-		board = new BraceletViewGroup1(this, sequelEndTask, metrics.widthPixels, metrics.heightPixels);
+		board = new BraceletViewGroup1(this, startSequelTask, metrics.widthPixels, metrics.heightPixels);
 		// Index 1 puts the board above the first child of the base layout. Views added later are
 		// drawn above it.
 		baseLayout.addView(board, 1);
@@ -272,10 +272,10 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
         // >>> Tokens
         forwardFirst = (ImageView)this.findViewById(R.id.fwd0);
 		forwardSecond = (ImageView)this.findViewById(R.id.fwd1);
-		forwardSecond.setOnTouchListener(new PieceTouchListener(this, resources));
+		forwardSecond.setOnTouchListener(new ForwardStepTouchListener(this, resources));
 		backFirst = (ImageView)this.findViewById(R.id.back0);
 		backSecond = (ImageView)this.findViewById(R.id.back1);
-		backSecond.setOnTouchListener(new BraceletTapListener(this, resources));
+		backSecond.setOnTouchListener(new BackStepTouchListener(this, resources));
 		// The first forward and back images start fully transparent.
 		forwardFirst.setAlpha(0);
 		backFirst.setAlpha(0);
@@ -1170,8 +1170,8 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 		this.board.clearMarkers();
 		this.swapSteps = new ArrayList<>();
 		this.swapIndex = 0;
-		this.leftFaded = false;
-		this.rightFaded = false;
+		this.forwardEnabled = false;
+		this.backEnabled = false;
 		AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
     	fadeInAnimation.setDuration(100);
     	fadeInAnimation.setFillAfter(true);
@@ -1194,11 +1194,11 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
     	alphaAnimation.setDuration(this.getResources().getInteger(R.integer.win_timer3));
     	alphaAnimation.setAnimationListener(this);
     	this.board.startAnimation(alphaAnimation);
-    	// Removing the callback first means newSequelTask is queued at most once. It is not posted
+    	// Removing the callback first means hideSequelScoreTask is queued at most once. It is not posted
     	// at all while the activity is in the background.
-    	this.handler.removeCallbacks(this.newSequelTask);
+    	this.handler.removeCallbacks(this.hideSequelScoreTask);
     	if (!this.inBackground) {
-    		this.handler.post(this.newSequelTask);
+    		this.handler.post(this.hideSequelScoreTask);
     	}
 	}
 	
@@ -1330,12 +1330,12 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 	    AlphaAnimation tokenOut = new AlphaAnimation(0.5f, 0.0f);
 	    tokenOut.setDuration(duration);
 	    tokenOut.setFillAfter(true);
-	    if (this.leftFaded) {
+	    if (this.forwardEnabled) {
 	    	this.forwardSecond.startAnimation(pileOut);
 	    } else {
 	    	this.forwardSecond.startAnimation(tokenOut);
 	    }
-	    if (this.rightFaded) {
+	    if (this.backEnabled) {
 	    	this.backSecond.startAnimation(pileOut);
 	    } else {
 	    	this.backSecond.startAnimation(tokenOut);
@@ -1465,10 +1465,10 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 		       		// + red - red elapsed + yellow, and the green phase adds green - green elapsed
 		       		// + yellow.
 		       		this.pileGroup.score += this.pileGroup.greenSeconds + this.pileGroup.redSeconds -
-		      			this.pileGroup.redElapsed/1000 + this.pileGroup.yellowSeconds;
+		      			this.pileGroup.redRemaining/1000 + this.pileGroup.yellowSeconds;
 		       	}
 		       	else if (this.pileGroup.hasPlayed) {
-		       		this.pileGroup.score += this.pileGroup.greenSeconds - this.pileGroup.greenElapsed/1000 + this.pileGroup.yellowSeconds;
+		       		this.pileGroup.score += this.pileGroup.greenSeconds - this.pileGroup.greenRemaining/1000 + this.pileGroup.yellowSeconds;
 		       	}
 		       	this.pileGroup.cancelTimers();
 	    		this.endSequel("no_more_swaps");
@@ -1644,10 +1644,10 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 	    	
 	    	// Both tasks go through the same handler. The reset branch in onAnimationEnd and
 	    	// onReplayTouch remove them again before a new sequel.
-	    	this.handler.postDelayed(this.winTask, this.board.winInterval);
+	    	this.handler.postDelayed(this.shuffleTask, this.board.winInterval);
 	    	// The timeout fires after the win task plus three offset steps, one animation duration
 	    	// and half a win interval. For example, 1000 + 3 * 200 + 300 + 500 = 2400 ms.
-	    	this.handler.postDelayed(this.timeoutTask, this.board.winInterval +
+	    	this.handler.postDelayed(this.winAnimationTask, this.board.winInterval +
 		    		3L * this.board.winOffsetStep + this.board.duration + this.board.winInterval / 2L);
 	    	
 			this.board.startSpinners();
@@ -1739,7 +1739,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
         	    	alphaAnimation.setAnimationListener(this);
         	    	this.board.startAnimation(alphaAnimation);
         	    	if (!this.inBackground) {
-        	    		this.handler.post(this.newSequelTask);
+        	    		this.handler.post(this.hideSequelScoreTask);
         	    	}
         			this.showingSwaps = false;
         		}
@@ -1764,7 +1764,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
         	    	alphaAnimation.setAnimationListener(this);
         	    	this.board.startAnimation(alphaAnimation);
         	    	if (!this.inBackground) {
-        	    		this.handler.post(this.newSequelTask);
+        	    		this.handler.post(this.hideSequelScoreTask);
         	    	}
         			this.showingSwaps = false;
         		}
@@ -1808,11 +1808,11 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
     			}
     			if (this.soundOn)
     			{
-    				new BraceletWorkerThread(this).start();
+    				new LevelSoundLoaderThread(this).start();
     			}
     			if (this.musicOn)
     			{
-    				new BraceletUpdateThread(this).start();
+    				new WinMusicLoaderThread(this).start();
     			}
     			this.firstStart = false;
     		}
@@ -1822,7 +1822,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
     		}
     		
     		// The step tokens settle at half opacity. endSequel later fades them from 0.5, or from
-    		// 1.0 when leftFaded or rightFaded is set.
+    		// 1.0 when forwardEnabled or backEnabled is set.
     		AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 0.5f);
 	    	alphaAnimation.setDuration(this.getResources().getInteger(R.integer.win_timer3));
 	    	alphaAnimation.setFillAfter(true);
@@ -1856,8 +1856,8 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 			if (this.board.blinkThread.isAlive()) {
 				this.board.blinkThread.interrupt();
 			}
-			this.handler.removeCallbacks(this.winTask);
-    		this.handler.removeCallbacks(this.timeoutTask);
+			this.handler.removeCallbacks(this.shuffleTask);
+    		this.handler.removeCallbacks(this.winAnimationTask);
 			this.sessionStopped = false;
     		this.sequelFinished = false;
     		this.winning = false;
@@ -1879,7 +1879,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 			// A pause or a replay request stops the automatic next sequel; onResume or the replay
 			// flow decide what follows.
 			if (!this.sessionPaused && !this.replayRequested) {
-				this.handler.postDelayed(this.newSequelTask,
+				this.handler.postDelayed(this.hideSequelScoreTask,
 						this.getResources().getInteger(R.integer.win_timer4));
 			}
     	}
@@ -1981,15 +1981,15 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 			if (this.pileGroup.touchEnabled && !this.musicPausedByPause)
 			{
 				if (this.pileGroup.running) {
-					this.pileGroup.yellowTimer = this.pileGroup.makeYellowTimer(this.pileGroup.yellowElapsed);
+					this.pileGroup.yellowTimer = this.pileGroup.makeYellowTimer(this.pileGroup.yellowRemaining);
 					this.pileGroup.yellowTimer.start();
 				}
 				if (this.pileGroup.hasPlayed) {
-					this.pileGroup.greenTimer = this.pileGroup.makeGreenTimer(this.pileGroup.greenElapsed);
+					this.pileGroup.greenTimer = this.pileGroup.makeGreenTimer(this.pileGroup.greenRemaining);
 					this.pileGroup.greenTimer.start();
 				}
 				if (this.pileGroup.redActive) {
-					this.pileGroup.redTimer = this.pileGroup.makeRedTimer(this.pileGroup.redElapsed);
+					this.pileGroup.redTimer = this.pileGroup.makeRedTimer(this.pileGroup.redRemaining);
 					this.pileGroup.redTimer.start();
 				}
 			}
@@ -2134,8 +2134,8 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 			removeImg.setAlpha(255);
 			removeImg.startAnimation(alpAnim);
 			
-			this.handler.removeCallbacks(this.winTask);
-			this.handler.removeCallbacks(this.timeoutTask);
+			this.handler.removeCallbacks(this.shuffleTask);
+			this.handler.removeCallbacks(this.winAnimationTask);
 			 
 			AlphaAnimation restoreFadeIn = new AlphaAnimation(0.0f, 1.0f);
 			restoreFadeIn.setDuration(this.getResources().getInteger(R.integer.win_timer3));

@@ -83,7 +83,7 @@ final class BraceletTouchListener implements View.OnTouchListener {
                     forwardAnimation.setDuration(bracelet.getResources().getInteger(R.integer.win_timer3));
                     forwardAnimation.setFillAfter(true);
                     bracelet.forwardSecond.startAnimation(forwardAnimation);
-                    bracelet.leftFaded = false;
+                    bracelet.forwardEnabled = false;
                 }
                 // One step means this move is the only one recorded.
                 if (bracelet.swapSteps.size() == 1) {
@@ -91,7 +91,7 @@ final class BraceletTouchListener implements View.OnTouchListener {
                     backAnimation.setDuration(bracelet.getResources().getInteger(R.integer.win_timer3));
                     backAnimation.setFillAfter(true);
                     bracelet.backSecond.startAnimation(backAnimation);
-                    bracelet.rightFaded = true;
+                    bracelet.backEnabled = true;
                 }
             }
             // Centre touches are handled even when no swap was recorded. While winning,

@@ -43,7 +43,7 @@ public class GameLaunch extends Activity {
 	Thread preloadThread;
 	BillingClient billingHelper;
 	
-	Runnable hideLogoTask = new GameLaunchRunnable(this);
+	Runnable hideLogoTask = new StartScreenRunnable(this);
 	
     Runnable startDelayTask = new TutorialIntroRunnable(this);
     
@@ -532,7 +532,7 @@ public class GameLaunch extends Activity {
 	  	ImageView mImgView = (ImageView)findViewById(R.id.cont_gray);
 	  	// The gray overlays start fully transparent, alpha 0 on the 0-255 scale.
 	  	mImgView.setAlpha(0);
-		View.OnTouchListener backTouchListener = new BackToMenuTouchListener(this, mImgView);
+		View.OnTouchListener backTouchListener = new PlayTouchListener(this, mImgView);
 		
 		findViewById(R.id.cont).setOnTouchListener(backTouchListener);
 		  	

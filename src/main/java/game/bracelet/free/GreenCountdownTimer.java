@@ -49,6 +49,6 @@ final class GreenCountdownTimer extends CountDownTimer { // yellow to green tran
         // The level runs 0 to 10000 by time left. For example, 1500 of 3000 ms left gives 5000.
         // Multiplying before dividing avoids truncating to 0.
         this.group.yellowDrawable.setLevel((int) (10000 * millisUntilFinished / this.group.totalMillis));
-        this.group.yellowElapsed = (int) millisUntilFinished;
+        this.group.yellowRemaining = (int) millisUntilFinished;
     }
 }

@@ -73,7 +73,7 @@ public class Leaderboard extends Activity {
         }
         
 	    if (soundsEnabled){
-		    BackgroundTaskThread backgroundTread = new BackgroundTaskThread(this); 
+		    SoundLoaderThread backgroundTread = new SoundLoaderThread(this); 
     		backgroundTread.start();		    
 	    }		
 		
@@ -647,7 +647,7 @@ public class Leaderboard extends Activity {
 		Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT); 
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();	
-		(new EnableButtonsThread(this)).start();
+		(new AllowToastThread(this)).start();
     } // end showToast						
 	
 	@Override

@@ -79,9 +79,9 @@ public class PileGroup extends RelativeLayout implements View.OnTouchListener {
 	int redSeconds = 0;
 	int yellowSeconds = 0;
 
-	int greenElapsed = 0;
-	int redElapsed = 0;
-	int yellowElapsed = 0;
+	int greenRemaining = 0;
+	int redRemaining = 0;
+	int yellowRemaining = 0;
 
 	int bonus = 0;
 	int pointsPerSwap = 0;
@@ -383,15 +383,15 @@ public class PileGroup extends RelativeLayout implements View.OnTouchListener {
 
 		if (redActive) {
 
-			points = bonus * redElapsed / (redSeconds * 3000);
+			points = bonus * redRemaining / (redSeconds * 3000);
 
-			score += greenSeconds + redSeconds - redElapsed/1000 + yellowSeconds;
+			score += greenSeconds + redSeconds - redRemaining/1000 + yellowSeconds;
 
 		} else if (hasPlayed) {
 
-			points = bonus * greenElapsed / (greenSeconds * 1000) + bonus/3;
+			points = bonus * greenRemaining / (greenSeconds * 1000) + bonus/3;
 
-			score += greenSeconds - greenElapsed/1000 + yellowSeconds;
+			score += greenSeconds - greenRemaining/1000 + yellowSeconds;
 
 		} else { 
 			// yellow phase
@@ -401,7 +401,7 @@ public class PileGroup extends RelativeLayout implements View.OnTouchListener {
 			// After the first call, later calls fall into the green branch unless redActive is
 			// set.
 			hasPlayed = true;
-			score += yellowSeconds - yellowElapsed/1000 ;
+			score += yellowSeconds - yellowRemaining/1000 ;
 
 		}
 
@@ -426,10 +426,10 @@ public class PileGroup extends RelativeLayout implements View.OnTouchListener {
 
 		RoundResult rr = new RoundResult(points, hasPlayed, scoringDelay, greenPending);
 
-		// Elapsed times are cleared so the next result counts only new time.
-		greenElapsed = 0;
-		redElapsed = 0;
-		yellowElapsed = 0;
+		// Remaining times are cleared so the next result counts only new time.
+		greenRemaining = 0;
+		redRemaining = 0;
+		yellowRemaining = 0;
 
 		return rr;
 

@@ -13,7 +13,7 @@ final class PileGroupTimer extends CountDownTimer
      * True until the three-second sound has played; it is cleared then, so the sound plays at most
      * once per timer.
      */
-    boolean warningPlayed = true;
+    boolean warningPending = true;
     PileGroupTimer(final PileGroup group, final long duration)
     {
         super(duration, 200);
@@ -42,10 +42,10 @@ final class PileGroupTimer extends CountDownTimer
     {
         // Level runs from 0 to 10000, so 15000 ms left of 60000 gives 2500, a quarter-full bar.
         group.redDrawable.setLevel((int)(10000 * millisUntilFinished / group.totalMillis));
-        group.redElapsed = (int)millisUntilFinished;
-        if ((millisUntilFinished <= 3000) && warningPlayed && group.activity.soundOn && !group.activity.inBackground)
+        group.redRemaining = (int)millisUntilFinished;
+        if ((millisUntilFinished <= 3000) && warningPending && group.activity.soundOn && !group.activity.inBackground)
         {
-            warningPlayed = false;
+            warningPending = false;
             group.activity.effectPool.play(group.activity.effectSoundIds[6], 1, 1, 0, 0, 1);
         }
     }

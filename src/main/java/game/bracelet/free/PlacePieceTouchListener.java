@@ -54,7 +54,7 @@ final class PlacePieceTouchListener implements View.OnTouchListener
                 dim.setDuration(tutorial.getResources().getInteger(R.integer.win_timer3));
                 dim.setFillAfter(true);
                 tutorial.forwardImage1.startAnimation(dim); 
-                tutorial.hintShown = false;
+                tutorial.forwardEnabled = false;
             }
             // The first recorded move brightens backImage1.
             if (tutorial.moveHistory.size() == 1)
@@ -63,7 +63,7 @@ final class PlacePieceTouchListener implements View.OnTouchListener
                 brighten.setDuration(tutorial.getResources().getInteger(R.integer.win_timer3));
                 brighten.setFillAfter(true);
                 tutorial.backImage1.startAnimation(brighten); 
-                tutorial.bonusShown = true;
+                tutorial.backEnabled = true;
             }
         }
         // Any touch after solving starts the board fade; winFading keeps it from starting twice.

@@ -44,7 +44,7 @@ final class RedCountdownTimer extends CountDownTimer { // green to red transitio
     public void onTick(long millisUntilFinished) {
         // green bar updater
         this.group.greenDrawable.setLevel((int) (10000 * millisUntilFinished / this.group.totalMillis));
-        this.group.greenElapsed = (int) millisUntilFinished;
+        this.group.greenRemaining = (int) millisUntilFinished;
 
         // play the first sound once in the last second
         if (millisUntilFinished <= 1000 && soundPending && this.group.activity.soundOn) {

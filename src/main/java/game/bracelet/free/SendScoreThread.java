@@ -57,7 +57,7 @@ final class SendScoreThread extends Thread {
                     edSent.commit();
                     int numSend = this.activity.getResources().getInteger(R.integer.credi_send);
                     this.activity.creditsStore.addCredits(numSend);
-                    this.activity.handler.post(new CreditAwardRunnable(this, numSend));
+                    this.activity.handler.post(new CreditsBonusRunnable(this, numSend));
 
                     // open leaderboard automatically
                     final StringBuilder query = new StringBuilder("?nickname=").append(Uri.encode(name)); query.append("&city="); query.append(Uri.encode(city));

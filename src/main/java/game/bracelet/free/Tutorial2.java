@@ -43,9 +43,9 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 	ImageView backImage1;
 	Chronometer timer = null;
 	Handler handler = new Handler();
-	Runnable shuffleTask = new DelayedSetupTask(this);
-	Runnable delayedRestartTask = new ReloadBoardTask(this);
-	Runnable winTask = new ResetBoardTask(this);
+	Runnable loadPuzzleTask = new DelayedSetupTask(this);
+	Runnable winAnimationTask = new WinAnimationTask(this);
+	Runnable shuffleTask = new ShuffleTask(this);
 	BraceletViewGroup1 bracelet = null;
 	SQLiteDatabase database = null;
 	String levelId = "1";
@@ -69,8 +69,8 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 	 */
 	boolean transitioning = true;
 	boolean inputEnabled = true;
-	boolean hintShown = false;
-	boolean bonusShown = false;
+	boolean forwardEnabled = false;
+	boolean backEnabled = false;
 	boolean pendingWin = false;
 	boolean secondLevel = false;
 
@@ -260,10 +260,10 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 			bracelet.getChildAt(0).startAnimation(boardFadeAnimation);
 			bracelet.setMarkerAlpha(255);
 			solved = true;
-			handler.postDelayed(winTask, bracelet.winInterval);
+			handler.postDelayed(shuffleTask, bracelet.winInterval);
 			// The restart runs after winInterval + 3 × winOffsetStep + duration + winInterval / 2.
 			// With 1000, 200 and 1500 that is 1000 + 600 + 1500 + 500 = 3600 ms.
-			handler.postDelayed(delayedRestartTask, bracelet.winInterval + 3L * bracelet.winOffsetStep
+			handler.postDelayed(winAnimationTask, bracelet.winInterval + 3L * bracelet.winOffsetStep
 					+ bracelet.duration + bracelet.winInterval / 2L);
 			bracelet.startSpinners();
 
@@ -437,8 +437,8 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 					bracelet.blinkThread.interrupt();
 				}
 				
-				this.handler.removeCallbacks(winTask); 
-				this.handler.removeCallbacks(delayedRestartTask); 				
+				this.handler.removeCallbacks(shuffleTask); 
+				this.handler.removeCallbacks(winAnimationTask); 				
 			}
 
 			forwardImage1.setVisibility(ImageView.INVISIBLE);
@@ -453,8 +453,8 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 
 			moveHistory = new ArrayList<>();
 			moveCount = 0;
-			bonusShown = false;
-			hintShown = false;
+			backEnabled = false;
+			forwardEnabled = false;
 
 			System.gc();
 
@@ -514,7 +514,7 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 		 */
 		// Insert the bracelet at relative layout
 		RelativeLayout base = (RelativeLayout)this.findViewById(R.id.base);
-		this.bracelet = new BraceletViewGroup1(this, this.shuffleTask,
+		this.bracelet = new BraceletViewGroup1(this, this.loadPuzzleTask,
 				metrics.widthPixels, metrics.heightPixels);
 		// Index 1 stacks the bracelet above the first child of base. base must already have a
 		// child, or addView throws.
@@ -548,7 +548,7 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 		this.forwardImage0.getDrawable().mutate();
 		this.forwardImage1 = (ImageView) this.findViewById(R.id.fwd1);
 		this.forwardImage1.getDrawable().mutate();
-		this.forwardImage1.setOnTouchListener(new UndoTouchListener(this, res));
+		this.forwardImage1.setOnTouchListener(new TutorialForwardTouchListener(this, res));
 
 		/**
 		 * Back arrow images
@@ -557,7 +557,7 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 		this.backImage0.getDrawable().mutate();
 		this.backImage1 = (ImageView) this.findViewById(R.id.back1);
 		this.backImage1.getDrawable().mutate();
-		this.backImage1.setOnTouchListener(new RedoTouchListener(this, res));
+		this.backImage1.setOnTouchListener(new TutorialBackTouchListener(this, res));
 
 		/**
 		 * Hide animation images for now.

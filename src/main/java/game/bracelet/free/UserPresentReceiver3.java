@@ -54,17 +54,17 @@ final class UserPresentReceiver3 extends BroadcastReceiver
 					// The loop players are rebuilt from their sources rather than resumed.
 					if (bracelet.pileGroup.running)
 					{
-						bracelet.pileGroup.yellowTimer = bracelet.pileGroup.makeYellowTimer(bracelet.pileGroup.yellowElapsed);
+						bracelet.pileGroup.yellowTimer = bracelet.pileGroup.makeYellowTimer(bracelet.pileGroup.yellowRemaining);
 						bracelet.pileGroup.yellowTimer.start();
 					}
 					if (bracelet.pileGroup.hasPlayed)
 					{
-						bracelet.pileGroup.greenTimer = bracelet.pileGroup.makeGreenTimer(bracelet.pileGroup.greenElapsed);
+						bracelet.pileGroup.greenTimer = bracelet.pileGroup.makeGreenTimer(bracelet.pileGroup.greenRemaining);
 						bracelet.pileGroup.greenTimer.start();
 					}
 					if (bracelet.pileGroup.redActive)
 					{
-						bracelet.pileGroup.redTimer = bracelet.pileGroup.makeRedTimer(bracelet.pileGroup.redElapsed);
+						bracelet.pileGroup.redTimer = bracelet.pileGroup.makeRedTimer(bracelet.pileGroup.redRemaining);
 						bracelet.pileGroup.redTimer.start();
 					}
 				}

@@ -457,7 +457,7 @@ public class BraceletPlayTest {
         // Won in the green phase on the last green swap: nice, 20 + time left in green.
         Phone.idle(pile.yellowSeconds * 1000 + 300);
         solverMove();
-        int green = pile.greenElapsed;
+        int green = pile.greenRemaining;
         settle();
         assertEquals(R.drawable.nice, resId(grade));
         assertEquals(R.drawable.swaps_red, resId(swaps));
@@ -469,7 +469,7 @@ public class BraceletPlayTest {
         Phone.idle((pile.yellowSeconds + pile.greenSeconds) * 1000 + 300);
         assertTrue(pile.redActive);
         solverMove();
-        int red = pile.redElapsed;
+        int red = pile.redRemaining;
         settle();
         assertEquals(R.drawable.goodl, resId(grade));
         assertEquals(R.drawable.time_red_score, resId(time));

@@ -244,16 +244,16 @@ public class BraceletSessionTest {
         controller.pause();
         lock(true);
         controller.resume();
-        int left = game.pileGroup.yellowElapsed;
+        int left = game.pileGroup.yellowRemaining;
         play(1000);
         assertTrue(game.keyguardLocked);
-        assertEquals(left, game.pileGroup.yellowElapsed);
+        assertEquals(left, game.pileGroup.yellowRemaining);
         assertFalse(game.backgroundMusic.isPlaying());
 
         unlock();
         play(1000);
         assertFalse(game.keyguardLocked);
-        assertTrue(game.pileGroup.yellowElapsed < left);
+        assertTrue(game.pileGroup.yellowRemaining < left);
         assertTrue(game.backgroundMusic.isPlaying());
     }
 
@@ -292,8 +292,8 @@ public class BraceletSessionTest {
         game = controller.get();
         playUntil(() -> game.sequelCount > 0 && !game.sequelRunning, 5000);
         for (Thread loader : Thread.getAllStackTraces().keySet()) {
-            if (loader instanceof CreditAwardThread || loader instanceof BraceletWorkerThread
-                    || loader instanceof BraceletUpdateThread) {
+            if (loader instanceof SwapSoundLoaderThread || loader instanceof LevelSoundLoaderThread
+                    || loader instanceof WinMusicLoaderThread) {
                 Phone.join(loader);
             }
         }

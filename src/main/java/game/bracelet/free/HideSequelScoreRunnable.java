@@ -3,10 +3,10 @@ package game.bracelet.free;
 /**
  * Wraps hideSequelScore as a Runnable.
  */
-final class BraceletUpdateRunnable implements Runnable {
+final class HideSequelScoreRunnable implements Runnable {
     final Bracelet bracelet;
 
-    BraceletUpdateRunnable(Bracelet container) {
+    HideSequelScoreRunnable(Bracelet container) {
         bracelet = container;
     }
 

@@ -8,11 +8,11 @@ import android.view.animation.AlphaAnimation;
 /**
  * Forward button in Bracelet. Each press replays the next recorded step on the board.
  */
-final class PieceTouchListener implements View.OnTouchListener {
+final class ForwardStepTouchListener implements View.OnTouchListener {
 	final Bracelet activity;
 	private final Resources resources;
 
-   PieceTouchListener(Bracelet activity, Resources resources) {
+   ForwardStepTouchListener(Bracelet activity, Resources resources) {
       this.activity = activity;
       this.resources = resources;
    }
@@ -21,7 +21,7 @@ final class PieceTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// Step forward only when a swap is allowed and steps remain
-			if(activity.swapAllowed && activity.leftFaded)	{
+			if(activity.swapAllowed && activity.forwardEnabled)	{
 				activity.swapAllowed = false;  // Swap is not allowed until previous animate will be performed
 				if (activity.soundOn) {
 					activity.tapPool.play(activity.tapSoundIds[9], 1f, 1f, 0, 0, 1f);					
@@ -44,7 +44,7 @@ final class PieceTouchListener implements View.OnTouchListener {
 					activity.board.swapTokensBig(currentParts[0], currentParts[1]);
 				}
 				
-				// After the last step the forward button dims to half alpha and leftFaded clears,
+				// After the last step the forward button dims to half alpha and forwardEnabled clears,
 				// so later presses are ignored until it is set again.
 				if(activity.swapIndex == activity.swapSteps.size()){
 					// Disable forward sequence
@@ -52,17 +52,17 @@ final class PieceTouchListener implements View.OnTouchListener {
 					animation2.setDuration(resources.getInteger(R.integer.win_timer3));
 					animation2.setFillAfter(true);
 					activity.forwardSecond.startAnimation(animation2);
-					activity.leftFaded = false;
+					activity.forwardEnabled = false;
 				}
 				
 				// After any forward step a backward step exists. The back button is lit once, and
-				// rightFaded records that it already is.
-				if (!activity.rightFaded) {
+				// backEnabled records that it already is.
+				if (!activity.backEnabled) {
 					final AlphaAnimation animation3 = new AlphaAnimation(0.5f,1.0f);
 					animation3.setDuration(resources.getInteger(R.integer.win_timer3));
 					animation3.setFillAfter(true);
 					activity.backSecond.startAnimation(animation3);
-					activity.rightFaded = true;
+					activity.backEnabled = true;
 				}
 
 				// The puzzle is re-evaluated on the board tiles after the move.

@@ -3,10 +3,10 @@ package game.bracelet.free;
 /**
  * Posted task that calls startNextSequel on the Bracelet activity.
  */
-final class BraceletRunnable implements Runnable {
+final class StartSequelRunnable implements Runnable {
 	final Bracelet activity;
 	
-	BraceletRunnable(final Bracelet b) {
+	StartSequelRunnable(final Bracelet b) {
 		this.activity = b;
 	}
 

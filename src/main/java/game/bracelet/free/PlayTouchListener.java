@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
-final class BackToMenuTouchListener implements View.OnTouchListener {
+final class PlayTouchListener implements View.OnTouchListener {
 	final GameLaunch launch;
 	private final ImageView view;
 
-	BackToMenuTouchListener(final GameLaunch launch, final ImageView view) {
+	PlayTouchListener(final GameLaunch launch, final ImageView view) {
 		this.launch = launch;
 		this.view = view;
 	}

@@ -1,9 +1,9 @@
 package game.bracelet.free;
 
-final class EnableButtonsThread extends Thread {
+final class AllowToastThread extends Thread {
     final Leaderboard activity;
 
-    EnableButtonsThread(Leaderboard activity) {
+    AllowToastThread(Leaderboard activity) {
         this.activity = activity;
     }
 

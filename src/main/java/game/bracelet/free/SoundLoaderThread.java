@@ -3,10 +3,10 @@ package game.bracelet.free;
 /**
  * Runs loadSounds on a separate thread so the caller does not wait.
  */
-final class BackgroundTaskThread extends Thread {
+final class SoundLoaderThread extends Thread {
     final Leaderboard activity;
 
-    BackgroundTaskThread(Leaderboard activity) {
+    SoundLoaderThread(Leaderboard activity) {
         this.activity = activity;
     }
 

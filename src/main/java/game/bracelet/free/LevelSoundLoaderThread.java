@@ -3,10 +3,10 @@ package game.bracelet.free;
 /**
  * Loads the level sounds on this thread once started.
  */
-final class BraceletWorkerThread extends Thread {
+final class LevelSoundLoaderThread extends Thread {
 	final Bracelet activity;
 	
-	BraceletWorkerThread(final Bracelet b) {
+	LevelSoundLoaderThread(final Bracelet b) {
 		this.activity = b;
 	}
 	

@@ -1,10 +1,10 @@
 package game.bracelet.free;
 
-final class CreditAwardRunnable implements Runnable {
+final class CreditsBonusRunnable implements Runnable {
     private final int num;
     final SendScoreThread thread;
 
-    CreditAwardRunnable(SendScoreThread thread, int num) {
+    CreditsBonusRunnable(SendScoreThread thread, int num) {
         this.thread = thread;
         this.num = num;
     }

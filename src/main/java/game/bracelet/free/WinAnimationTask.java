@@ -3,10 +3,10 @@ package game.bracelet.free;
 /**
  * Posted to call animateWin on the tutorial's bracelet from a callback.
  */
-final class ReloadBoardTask implements Runnable
+final class WinAnimationTask implements Runnable
 {
     final Tutorial2 tutorial;
-    ReloadBoardTask(final Tutorial2 tutorial)
+    WinAnimationTask(final Tutorial2 tutorial)
     {
         this.tutorial = tutorial;
     }

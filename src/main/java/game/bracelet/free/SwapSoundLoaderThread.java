@@ -1,12 +1,12 @@
 package game.bracelet.free;
 
 /**
- * Only runs loadSwapSounds on its own thread; it awards no credits.
+ * Runs loadSwapSounds on its own thread.
  */
-final class CreditAwardThread extends Thread {
+final class SwapSoundLoaderThread extends Thread {
     final Bracelet bracelet;
 
-    CreditAwardThread(Bracelet container) {
+    SwapSoundLoaderThread(Bracelet container) {
         bracelet = container;
     }
 

@@ -8,11 +8,11 @@ import android.view.animation.AlphaAnimation;
 /**
  * Replays the history entry at moveCount and advances moveCount.
  */
-final class UndoTouchListener implements View.OnTouchListener
+final class TutorialForwardTouchListener implements View.OnTouchListener
 {
     final Tutorial2 tutorial;
     private final Resources resources;
-    UndoTouchListener(final Tutorial2 tutorial, final Resources resources)
+    TutorialForwardTouchListener(final Tutorial2 tutorial, final Resources resources)
     {
         this.tutorial = tutorial;
         this.resources = resources;
@@ -21,9 +21,9 @@ final class UndoTouchListener implements View.OnTouchListener
     @Override
     public final boolean onTouch(final View v, final MotionEvent event)
     {
-        // inputEnabled is cleared at once, so each press replays one entry. hintShown must mean
+        // inputEnabled is cleared at once, so each press replays one entry. forwardEnabled must mean
         // moveCount is below the history size, or get throws.
-        if ((event.getAction() == 0) && tutorial.inputEnabled && tutorial.hintShown)
+        if ((event.getAction() == 0) && tutorial.inputEnabled && tutorial.forwardEnabled)
         {
             tutorial.inputEnabled = false;
             final AlphaAnimation hide = new AlphaAnimation(1, 0);
@@ -31,13 +31,13 @@ final class UndoTouchListener implements View.OnTouchListener
             hide.setFillAfter(true);
             tutorial.forwardImage0.setAlpha(255);
             tutorial.forwardImage0.startAnimation(hide); 
-            final int[] undo = (int[])tutorial.moveHistory.get(tutorial.moveCount);
+            final int[] move = (int[])tutorial.moveHistory.get(tutorial.moveCount);
             tutorial.moveCount++;
-            if (undo[2] == 0)
-                tutorial.bracelet.swapTokens(undo[0], undo[1]);
-            if (undo[2] == 1)
-                tutorial.bracelet.swapTokensBig(undo[0], undo[1]);    
-            // At the end of history the forward button dims and hintShown is cleared, blocking
+            if (move[2] == 0)
+                tutorial.bracelet.swapTokens(move[0], move[1]);
+            if (move[2] == 1)
+                tutorial.bracelet.swapTokensBig(move[0], move[1]);    
+            // At the end of history the forward button dims and forwardEnabled is cleared, blocking
             // further presses.
             if (tutorial.moveCount == tutorial.moveHistory.size())
             {
@@ -45,16 +45,16 @@ final class UndoTouchListener implements View.OnTouchListener
                 dim.setDuration(resources.getInteger(R.integer.win_timer3));
                 dim.setFillAfter(true);
                 tutorial.forwardImage1.startAnimation(dim);
-                tutorial.hintShown = false;
+                tutorial.forwardEnabled = false;
             }
             // A move now exists before moveCount, so backImage1 brightens once.
-            if (!tutorial.bonusShown)
+            if (!tutorial.backEnabled)
             {
                 final AlphaAnimation brighten = new AlphaAnimation(0.5f, 1);
                 brighten.setDuration(resources.getInteger(R.integer.win_timer3));
                 brighten.setFillAfter(true);
                 tutorial.backImage1.startAnimation(brighten); 
-                tutorial.bonusShown = true;
+                tutorial.backEnabled = true;
             }
             tutorial.puzzle.resolve(tutorial.bracelet.tokenOrder);
         }

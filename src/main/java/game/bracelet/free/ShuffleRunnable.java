@@ -3,10 +3,10 @@ package game.bracelet.free;
 /**
  * Runs one shuffle animation step on the board when posted.
  */
-final class BraceletTickRunnable implements Runnable {
+final class ShuffleRunnable implements Runnable {
 	final Bracelet activity;
 	
-	BraceletTickRunnable(final Bracelet b) {
+	ShuffleRunnable(final Bracelet b) {
 		this.activity = b;
 	}
 	

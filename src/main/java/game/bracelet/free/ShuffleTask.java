@@ -3,10 +3,10 @@ package game.bracelet.free;
 /**
  * Posted to call animateShuffle on the tutorial's bracelet from a callback.
  */
-final class ResetBoardTask implements Runnable
+final class ShuffleTask implements Runnable
 {
     final Tutorial2 tutorial;
-    ResetBoardTask(final Tutorial2 tutorial)
+    ShuffleTask(final Tutorial2 tutorial)
     {
         this.tutorial = tutorial;
     }

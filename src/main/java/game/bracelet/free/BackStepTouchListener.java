@@ -9,11 +9,11 @@ import android.view.animation.AlphaAnimation;
  * Steps one move back on the bracelet board by replaying the stored move, then updates which step
  * buttons look faded.
  */
-final class BraceletTapListener implements View.OnTouchListener
+final class BackStepTouchListener implements View.OnTouchListener
 {
     final Bracelet bracelet;
     private final Resources resources;
-    BraceletTapListener(final Bracelet bracelet, final Resources resources)
+    BackStepTouchListener(final Bracelet bracelet, final Resources resources)
     {
         this.bracelet = bracelet;
         this.resources = resources;
@@ -26,7 +26,7 @@ final class BraceletTapListener implements View.OnTouchListener
         // until something sets it again.
         if ((event.getAction() == 0) && bracelet.swapAllowed)
         {
-            if (bracelet.rightFaded)
+            if (bracelet.backEnabled)
             {
                 bracelet.swapAllowed = false;
                 if (bracelet.soundOn)
@@ -46,7 +46,7 @@ final class BraceletTapListener implements View.OnTouchListener
                     bracelet.board.swapTokens(undo[0], undo[1]);
                 if (undo[2] == 1)
                     bracelet.board.swapTokensBig(undo[0], undo[1]);    
-                // With no earlier step left, the back button dims to half and rightFaded is
+                // With no earlier step left, the back button dims to half and backEnabled is
                 // cleared, so later presses do nothing.
                 if (bracelet.swapIndex == 0)
                 {
@@ -54,16 +54,16 @@ final class BraceletTapListener implements View.OnTouchListener
                     dim.setDuration(resources.getInteger(R.integer.win_timer3));
                     dim.setFillAfter(true);
                     bracelet.backSecond.startAnimation(dim);
-                    bracelet.rightFaded = false;
+                    bracelet.backEnabled = false;
                 }
-                // forwardSecond brightens only on the first step back; leftFaded then stays set.
-                if (!bracelet.leftFaded)
+                // forwardSecond brightens only on the first step back; forwardEnabled then stays set.
+                if (!bracelet.forwardEnabled)
                 {
                     final AlphaAnimation brighten = new AlphaAnimation(0.5f, 1);
                     brighten.setDuration(resources.getInteger(R.integer.win_timer3));
                     brighten.setFillAfter(true);
                     bracelet.forwardSecond.startAnimation(brighten);
-                    bracelet.leftFaded = true;
+                    bracelet.forwardEnabled = true;
                 }
                 // The puzzle is rechecked against the board after the replayed click.
                 bracelet.puzzle.resolve(bracelet.board.tokenOrder);

@@ -3,10 +3,10 @@ package game.bracelet.free;
 /**
  * Calls createMusic on this thread once started.
  */
-final class BraceletUpdateThread extends Thread {
+final class WinMusicLoaderThread extends Thread {
 	final Bracelet activity;
 
-	BraceletUpdateThread(final Bracelet b) {
+	WinMusicLoaderThread(final Bracelet b) {
 		this.activity = b;
 	}
 	

@@ -1,9 +1,9 @@
 package game.bracelet.free;
 
 /**
- * A {@link Runnable} to refresh the board.
+ * A {@link Runnable} that starts the win animation on the board.
  */
-final class BoardRefreshRunnable implements Runnable
+final class WinAnimationRunnable implements Runnable
 {
 	/**
 	 * 1st parameter of constructor.
@@ -11,12 +11,12 @@ final class BoardRefreshRunnable implements Runnable
 	final Bracelet	bracelet;
 	
 	/**
-	 * Create a new {@link BoardRefreshRunnable}.
+	 * Create a new {@link WinAnimationRunnable}.
 	 * 
 	 * @param bracelet
 	 *            the owner
 	 */
-	BoardRefreshRunnable(final Bracelet bracelet)
+	WinAnimationRunnable(final Bracelet bracelet)
 	{
 		this.bracelet = bracelet;
 	}
@@ -27,7 +27,7 @@ final class BoardRefreshRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		// Running the board refresh as a Runnable lets it be posted or scheduled as a task.
+		// Running the win animation as a Runnable lets it be posted or scheduled as a task.
 		bracelet.board.animateWin();
 		
 	}

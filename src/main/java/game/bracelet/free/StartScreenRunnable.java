@@ -3,10 +3,10 @@ package game.bracelet.free;
 /**
  * Wraps showStartScreen as a Runnable.
  */
-final class GameLaunchRunnable implements Runnable {
+final class StartScreenRunnable implements Runnable {
     final GameLaunch launcher;
 
-    GameLaunchRunnable(GameLaunch launch) {
+    StartScreenRunnable(GameLaunch launch) {
         launcher = launch;
     }
 
