@@ -22,9 +22,9 @@ final class BackStepTouchListener implements View.OnTouchListener
     @Override
     public final boolean onTouch(final View v, final MotionEvent event)
     {
-        // Action 0 is ACTION_DOWN. swapAllowed is cleared at once, so further presses are ignored
+        // swapAllowed is cleared at once, so further presses are ignored
         // until something sets it again.
-        if ((event.getAction() == 0) && bracelet.swapAllowed)
+        if ((event.getAction() == MotionEvent.ACTION_DOWN) && bracelet.swapAllowed)
         {
             if (bracelet.backEnabled)
             {

@@ -354,7 +354,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 		// <<< Board overlay image
 		
 		//>>> Restore if autosave available
-		SharedPreferences sharedPreferences1 = this.getSharedPreferences("autosave", 0);
+		SharedPreferences sharedPreferences1 = this.getSharedPreferences("autosave", Context.MODE_PRIVATE);
 		restoreSaved = sharedPreferences1.getBoolean("restore", false);
 		// The restore flag is cleared as soon as it is read, so the saved values load at most
 		// once. The saved level must stay between 1 and 8 for the levelNames lookup below.
@@ -395,7 +395,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 		//<<< 
 		this.layoutViews();
 		
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.USER_PRESENT");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
         userPresentReceiver = new UserPresentReceiver3(this);
         // This receiver is unregistered in onDestroy, so the two calls must stay paired.
         this.registerReceiver(userPresentReceiver, intentFilter);
@@ -1182,7 +1182,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 		adView.setVisibility(View.INVISIBLE);
 		// The next board entrance sees this flag in onAnimationEnd and turns on canRestore.
 		interstitialPending = true;
-		SharedPreferences sharedPreferences1 = this.getSharedPreferences("name_city", 0);
+		SharedPreferences sharedPreferences1 = this.getSharedPreferences("name_city", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences1.edit();
 		editor.putBoolean("json_already_sent", false);
 		editor.commit();
@@ -1953,7 +1953,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 		// after onSaveInstanceState reads it as true.
 		if (!this.firstStart)
 		{
-			SharedPreferences savePreferences = this.getSharedPreferences("autosave", 0);
+			SharedPreferences savePreferences = this.getSharedPreferences("autosave", Context.MODE_PRIVATE);
 	        SharedPreferences.Editor savingEditor = savePreferences.edit();
 	        savingEditor.putBoolean("restore", false);
 	        savingEditor.commit();
@@ -2061,7 +2061,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 	{
 	    super.onSaveInstanceState(savedInstanceState);
 	    
-	    SharedPreferences savePreferences = this.getSharedPreferences("autosave", 0);
+	    SharedPreferences savePreferences = this.getSharedPreferences("autosave", Context.MODE_PRIVATE);
         SharedPreferences.Editor savingEditor = savePreferences.edit();
         // A restore point is written only when canRestore is set and this is not the first sequel.
         // sequelCount - 1 is stored because startNextSequel increments it again when the
@@ -2087,7 +2087,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 	    ((AdView) this.findViewById(R.id.ad_view1)).a();
 	    ((AdView) this.findViewById(R.id.ad_view2)).a();
 	    this.interstitialAd.c();
-	    SharedPreferences.Editor editor = this.getSharedPreferences("name_city", 0).edit();
+	    SharedPreferences.Editor editor = this.getSharedPreferences("name_city", Context.MODE_PRIVATE).edit();
     	editor.putBoolean("json_already_sent", false);
     	editor.commit();
     	this.unregisterReceiver(this.userPresentReceiver);

@@ -1,5 +1,6 @@
 package game.bracelet.free;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -18,7 +19,7 @@ final class CreditLabelUpdater implements Runnable {
     @Override
     public void run() {
         // update credit label
-        SharedPreferences prefs = this.listener.activity.getSharedPreferences("credits_pref", 0);
+        SharedPreferences prefs = this.listener.activity.getSharedPreferences("credits_pref", Context.MODE_PRIVATE);
         // The balance defaults to 0 when none has been saved.
         int credit = prefs.getInt("credit", 0);
         String saldoLabel = this.listener.activity.getResources().getString(R.string.cred_saldo);

@@ -1,5 +1,6 @@
 package game.bracelet.free;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -33,7 +34,7 @@ final class FacebookTouchListener implements View.OnTouchListener {
                 greyBtn.setAlpha(255);
                 greyBtn.startAnimation(animGrey);
 
-                SharedPreferences visitPrefs = this.activity.getSharedPreferences("visit_pref", 0);
+                SharedPreferences visitPrefs = this.activity.getSharedPreferences("visit_pref", Context.MODE_PRIVATE);
                 // The "fbook" flag defaults to true. The first visit clears it and awards
                 // credi_fbook credits; later visits only open the page.
                 if (visitPrefs.getBoolean("fbook", true)) {
@@ -44,7 +45,7 @@ final class FacebookTouchListener implements View.OnTouchListener {
                     this.activity.creditsStore.addCredits(numFbook);
                     this.activity.showCreditsBonus(numFbook);
                 }
-                Intent browser = new Intent("android.intent.action.VIEW");
+                Intent browser = new Intent(Intent.ACTION_VIEW);
                 browser.setData(Uri.parse(this.activity.getResources().getString(R.string.facebook)));
                 this.activity.startActivity(browser);
             } else if (this.activity.toastAllowed)

@@ -389,7 +389,7 @@ public class GameLaunch extends Activity {
 		  ImageView nextBtn = (ImageView)findViewById(R.id.cont);
 		  nextBtn.setVisibility(View.VISIBLE);
 		  SharedPreferences fstUseSet = getSharedPreferences("first_run",
-					  0);
+					  Context.MODE_PRIVATE);
 			firstTime = fstUseSet.getBoolean("first", true);
 			// The flag is cleared at once, so only the very first start shows cont dimmed (alpha
 			// 85 of 255, about 0.3) instead of fully faded in.
@@ -636,7 +636,7 @@ public class GameLaunch extends Activity {
     	
     	ImageView fadeImg = (ImageView)findViewById(R.id.glogo);
     	
-    	SharedPreferences creditSet = getSharedPreferences("name_city", 0);
+    	SharedPreferences creditSet = getSharedPreferences("name_city", Context.MODE_PRIVATE);
     	String name = creditSet.getString("name", null);
     	// A missing name becomes empty, so the welcome title shows on its own.
     	if (name == null) {

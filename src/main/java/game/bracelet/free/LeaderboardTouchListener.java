@@ -61,7 +61,7 @@ final class LeaderboardTouchListener implements View.OnTouchListener {
                 // For example, "Ann" and "Rome" produce ?nickname=Ann&city=Rome, which is appended
                 // to leaderboard_url.
                 final StringBuilder query = new StringBuilder("?nickname="); query.append(Uri.encode(name)); query.append("&city="); query.append(Uri.encode(city));
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(this.activity.getResources().getString(R.string.leaderboard_url) +
                         query.toString()));
                 this.activity.startActivity(intent);

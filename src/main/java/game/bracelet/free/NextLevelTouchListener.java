@@ -21,7 +21,7 @@ final class NextLevelTouchListener implements View.OnTouchListener
     public final boolean onTouch(final View v, final MotionEvent event)
     {
         // pendingWin is cleared at once, so one win advances one level.
-        if ((event.getAction() == 0) && tutorial.pendingWin)
+        if ((event.getAction() == MotionEvent.ACTION_DOWN) && tutorial.pendingWin)
         {
             tutorial.pendingWin = false;
             tutorial.secondLevel = false;

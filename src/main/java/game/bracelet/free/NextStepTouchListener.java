@@ -34,7 +34,7 @@ final class NextStepTouchListener implements View.OnTouchListener
     {
         // isTouchEnabled is cleared at once, so repeated taps are ignored until a step animation
         // ends.
-        if ((event.getAction() == 0) && tutorial.isTouchEnabled)
+        if ((event.getAction() == MotionEvent.ACTION_DOWN) && tutorial.isTouchEnabled)
         {
             tutorial.isTouchEnabled = false;
             tutorial.isHintShown = false;

@@ -21,7 +21,7 @@ final class PlacePieceTouchListener implements View.OnTouchListener
     {
         // swapStarted is cleared at once, so each move is recorded once. Clearing tutorialDone
         // stops SkipHintTouchListener from acting.
-        if ((event.getAction() == 0) && !tutorial.solved && tutorial.bracelet.swapStarted)
+        if ((event.getAction() == MotionEvent.ACTION_DOWN) && !tutorial.solved && tutorial.bracelet.swapStarted)
         {
             tutorial.pileView.tutorialDone = false;
             tutorial.bracelet.swapStarted = false;

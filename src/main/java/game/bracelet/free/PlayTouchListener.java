@@ -1,5 +1,6 @@
 package game.bracelet.free;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
@@ -42,7 +43,7 @@ final class PlayTouchListener implements View.OnTouchListener {
 
 				// Save sound settings and release the billing client
 				final SharedPreferences spref = launch.getSharedPreferences("sound_music",
-						0);
+						Context.MODE_PRIVATE);
 				final SharedPreferences.Editor prefEditor = spref.edit();
 				prefEditor.putBoolean("music", launch.musicCtl);
 				prefEditor.putBoolean("sounds", launch.soundCtl);

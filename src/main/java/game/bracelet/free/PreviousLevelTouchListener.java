@@ -20,7 +20,7 @@ final class PreviousLevelTouchListener implements View.OnTouchListener
     public final boolean onTouch(final View v, final MotionEvent event)
     {
         // Acts only while secondLevel is set.
-        if ((event.getAction() == 0) && tutorial.secondLevel)
+        if ((event.getAction() == MotionEvent.ACTION_DOWN) && tutorial.secondLevel)
         {
             tutorial.secondLevel = false;
             tutorial.pendingWin = false;

@@ -34,7 +34,7 @@ final class PreviousStepTouchListener implements View.OnTouchListener
     {
         // isHintShown is cleared at once, so a second tap cannot go back twice. It is set again
         // when a step animation ends on a page other than 1.
-        if ((event.getAction() == 0) && tutorial.isHintShown)
+        if ((event.getAction() == MotionEvent.ACTION_DOWN) && tutorial.isHintShown)
         {
             tutorial.isTouchEnabled = false;
             tutorial.isHintShown = false;

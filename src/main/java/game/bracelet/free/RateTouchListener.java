@@ -1,5 +1,6 @@
 package game.bracelet.free;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -35,7 +36,7 @@ final class RateTouchListener implements View.OnTouchListener {
 
                 // The "rate" flag defaults to true, so the first rate tap ever awards credits. The
                 // flag is cleared before crediting, so later taps only open the page.
-                SharedPreferences visitPrefs = this.activity.getSharedPreferences("visit_pref", 0);
+                SharedPreferences visitPrefs = this.activity.getSharedPreferences("visit_pref", Context.MODE_PRIVATE);
                 if (visitPrefs.getBoolean("rate", true)) {
                     SharedPreferences.Editor edVisit = visitPrefs.edit();
                     edVisit.putBoolean("rate", false);
@@ -44,7 +45,7 @@ final class RateTouchListener implements View.OnTouchListener {
                     this.activity.creditsStore.addCredits(numRate);
                     this.activity.showCreditsBonus(numRate);
                 }
-                Intent browser = new Intent("android.intent.action.VIEW");
+                Intent browser = new Intent(Intent.ACTION_VIEW);
                 browser.setData(Uri.parse(this.activity.getResources().getString(R.string.rate_it)));
                 this.activity.startActivity(browser);
             } else if (this.activity.toastAllowed)

@@ -1,6 +1,7 @@
 package game.bracelet.free;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -49,7 +50,7 @@ final class SendScoreThread extends Thread {
                 // Only status 200 marks the score sent and awards credits. Any other status leaves
                 // json_already_sent unset, so a later submit posts again.
                 if (response.getStatusLine().getStatusCode() == 200) {
-                    SharedPreferences sentPrefs = this.activity.getSharedPreferences("name_city", 0);
+                    SharedPreferences sentPrefs = this.activity.getSharedPreferences("name_city", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edSent = sentPrefs.edit();
                     // The flag is written before crediting, so the next submit shows the welcome
                     // view instead of uploading.
@@ -63,7 +64,7 @@ final class SendScoreThread extends Thread {
                     final StringBuilder query = new StringBuilder("?nickname=").append(Uri.encode(name)); query.append("&city="); query.append(Uri.encode(city));
                     // Name and city are URI-encoded. For example, "New York" becomes New%20York in
                     // the query.
-                    final Intent intent = new Intent("android.intent.action.VIEW");
+                    final Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(this.activity.getResources().getString(R.string.leaderboard_url) +
                         query.toString()));
                     this.activity.startActivity(intent);

@@ -43,7 +43,7 @@ final class ShareTouchListener implements View.OnTouchListener {
                 this.activity.creditsStore.addCredits(numShare);
                 this.activity.showCreditsBonus(numShare);
 
-                final Intent share = new Intent("android.intent.action.SEND");
+                final Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/png");
                 share.putExtra(Intent.EXTRA_SUBJECT, this.activity.getString(R.string.app_name));
 

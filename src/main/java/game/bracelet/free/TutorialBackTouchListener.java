@@ -23,7 +23,7 @@ final class TutorialBackTouchListener implements View.OnTouchListener
     {
         // inputEnabled is cleared at once, so each press replays one entry. backEnabled must mean
         // moveCount is at least 1, or get throws.
-        if ((event.getAction() == 0) && tutorial.inputEnabled && tutorial.backEnabled)
+        if ((event.getAction() == MotionEvent.ACTION_DOWN) && tutorial.inputEnabled && tutorial.backEnabled)
         {
             tutorial.inputEnabled = false;
             final AlphaAnimation hide = new AlphaAnimation(1, 0);

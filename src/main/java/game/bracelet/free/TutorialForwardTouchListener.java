@@ -23,7 +23,7 @@ final class TutorialForwardTouchListener implements View.OnTouchListener
     {
         // inputEnabled is cleared at once, so each press replays one entry. forwardEnabled must mean
         // moveCount is below the history size, or get throws.
-        if ((event.getAction() == 0) && tutorial.inputEnabled && tutorial.forwardEnabled)
+        if ((event.getAction() == MotionEvent.ACTION_DOWN) && tutorial.inputEnabled && tutorial.forwardEnabled)
         {
             tutorial.inputEnabled = false;
             final AlphaAnimation hide = new AlphaAnimation(1, 0);

@@ -14,7 +14,7 @@ final class UserPresentReceiver2 extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Acts only on an unlock, and only after the activity has seen the keyguard locked.
-        if (intent.getAction().equals("android.intent.action.USER_PRESENT") &&
+        if (intent.getAction().equals(Intent.ACTION_USER_PRESENT) &&
                 this.activity.keyguardLocked) {
             if (this.activity.musicEnabled && this.activity.player != null) {
                 // Looping music starts only when resumePending is false. The flag is cleared
