@@ -40,7 +40,7 @@ final class BackStepTouchListener implements View.OnTouchListener
                 // Each entry is an int[3]: two cell arguments and a kind. Kind 0 replays as
                 // swapTokens, kind 1 as swapTokensBig, and any other kind replays nothing. swapIndex
                 // must be at least 1 here.
-                final int[] undo = (int[])bracelet.swapSteps.get(bracelet.swapIndex - 1);
+                final int[] undo = bracelet.swapSteps.get(bracelet.swapIndex - 1);
                 bracelet.swapIndex--;
                 if (undo[2] == 0)
                     bracelet.board.swapTokens(undo[0], undo[1]);

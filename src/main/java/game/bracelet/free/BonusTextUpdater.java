@@ -9,13 +9,13 @@ final class BonusTextUpdater implements Runnable {
 	private final TextView bonusText;
 	final BonusCountdownThread countdown;
 	
-	BonusTextUpdater(final BonusCountdownThread countdown, final TextView numberText) {
+	BonusTextUpdater(final BonusCountdownThread countdown, final TextView bonusText) {
 		this.countdown = countdown;
-		this.bonusText = numberText;
+		this.bonusText = bonusText;
 	}
 
 	@Override
 	public final void run() {
-		bonusText.setText("Bonus: " + String.valueOf(countdown.activity.bonusValue));
+		bonusText.setText("Bonus: " + countdown.activity.bonusValue);
 	}
 }

@@ -23,7 +23,7 @@ final class CreditLabelUpdater implements Runnable {
         // The balance defaults to 0 when none has been saved.
         int credit = prefs.getInt("credit", 0);
         String saldoLabel = this.listener.activity.getResources().getString(R.string.cred_saldo);
-        Spannable saldoText = new SpannableString(saldoLabel + String.valueOf(credit));
+        Spannable saldoText = new SpannableString(saldoLabel + credit);
         // Zero counts as the minus case and uses the negative colors.
         if (credit <= 0) {
             saldoText.setSpan(new ForegroundColorSpan(this.listener.activity.getResources().

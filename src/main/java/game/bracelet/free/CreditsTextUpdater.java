@@ -26,7 +26,7 @@ final class CreditsTextUpdater implements Runnable {
         // A missing "credit" key reads as 0, so it is shown in the minus colours.
         int saldo = prefs.getInt("credit", 0);
         String caption = parent.activity.getResources().getString(R.string.cred_saldo);
-        SpannableString text = new SpannableString(new StringBuilder(String.valueOf(caption)).append(String.valueOf(saldo)).toString());
+        SpannableString text = new SpannableString(caption + saldo);
         // Zero counts as minus. The number span runs from the caption end to the text end; the
         // caption span stops one character short, so the last caption character keeps the default
         // colour.

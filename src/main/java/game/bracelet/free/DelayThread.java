@@ -13,7 +13,7 @@ final class DelayThread extends Thread {
     @Override
     public final void run() {
         try {
-            sleep(2500); // DURATION
+            sleep(2500);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

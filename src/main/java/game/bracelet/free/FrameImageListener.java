@@ -23,7 +23,7 @@ final class FrameImageListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         image.setVisibility(View.INVISIBLE);
-        image.setImageResource(bracelet.getResources().getIdentifier(String.valueOf(bracelet.levelNames[0]), "drawable", "game.bracelet.free"));
+        image.setImageResource(bracelet.getResources().getIdentifier(bracelet.levelNames[0], "drawable", "game.bracelet.free"));
         // mutate() gives this drawable its own state, so later alpha changes do not reach other
         // users of the same resource.
         image.getDrawable().mutate();

@@ -65,7 +65,7 @@ final class GameStartAnimationListener implements Animation.AnimationListener
 		// This expects views tagged "lj1" through "lj8" inside lev_swaps.
 		for (int i = 1; i <= 8; i++)
 		{
-			final ImageView swap = (ImageView) swapsLayout.findViewWithTag("lj" + String.valueOf(i));
+			final ImageView swap = (ImageView) swapsLayout.findViewWithTag("lj" + i);
 			swap.setVisibility(View.INVISIBLE);
 		}
 		// The swap counter restarts at zero with all eight swaps hidden.

@@ -60,10 +60,10 @@ final class LeaderboardTouchListener implements View.OnTouchListener {
                     city = r.getString(R.string.city_name);
                 // For example, "Ann" and "Rome" produce ?nickname=Ann&city=Rome, which is appended
                 // to leaderboard_url.
-                final StringBuilder query = new StringBuilder("?nickname="); query.append(Uri.encode(name)); query.append("&city="); query.append(Uri.encode(city));
+                final String query = "?nickname=" + Uri.encode(name) + "&city=" + Uri.encode(city);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(this.activity.getResources().getString(R.string.leaderboard_url) +
-                        query.toString()));
+                        query));
                 this.activity.startActivity(intent);
             } else if (this.activity.toastAllowed)
                 this.activity.showToast(this.activity.getResources().getString(R.string.toast_buttons));

@@ -22,7 +22,7 @@ final class SolveImageListener implements Animation.AnimationListener
     {
         // Resource name is "solve" plus the level read at animation end, e.g. solve2 for level 2.
         view.setImageResource(tutorial.getResources().getIdentifier("solve"
-                + String.valueOf(tutorial.level), "drawable", "game.bracelet.free"));
+                + tutorial.level, "drawable", "game.bracelet.free"));
         tutorial.forwardImage1.setVisibility(ImageView.INVISIBLE);
         tutorial.backImage1.setVisibility(ImageView.INVISIBLE);
     }

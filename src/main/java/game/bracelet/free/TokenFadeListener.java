@@ -26,7 +26,7 @@ final class TokenFadeListener implements Animation.AnimationListener {
 		this.tokenView.setVisibility(ImageView.INVISIBLE);
 		// level is 1-based: level 1 reads levelNames[0].
 		this.tokenView.setImageResource(resources.getIdentifier(
-				String.valueOf(activity.levelNames[activity.level-1]),
+				activity.levelNames[activity.level-1],
 				"drawable", "game.bracelet.free"));
 		this.tokenView.getDrawable().mutate();
 
@@ -35,7 +35,7 @@ final class TokenFadeListener implements Animation.AnimationListener {
 			// Tags lj1 to lj8 must all exist under lev_swaps. findViewWithTag returns null for a
 			// missing tag, and this call would then throw.
 			this.activity.findViewById(R.id.lev_swaps)
-					.findViewWithTag("lj" + String.valueOf(i)).setVisibility(ImageView.INVISIBLE);
+					.findViewWithTag("lj" + i).setVisibility(ImageView.INVISIBLE);
 		}
 	}
 
@@ -51,7 +51,7 @@ final class TokenFadeListener implements Animation.AnimationListener {
 		swapFadeAnimation.start();
 
 		this.nextTokenView.setImageResource(resources.getIdentifier(
-				String.valueOf(activity.levelNames[activity.level-1]),
+				activity.levelNames[activity.level-1],
 				"drawable", "game.bracelet.free"));
 		this.nextTokenView.getDrawable().mutate();
 		this.nextTokenView.setVisibility(ImageView.VISIBLE);
