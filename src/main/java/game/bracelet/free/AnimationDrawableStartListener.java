@@ -23,10 +23,10 @@ final class AnimationDrawableStartListener implements Animation.AnimationListene
     public final void onAnimationEnd(final Animation animation)
     {
         // Both backgrounds must be AnimationDrawables, or these casts throw ClassCastException.
-        final AnimationDrawable frames = (AnimationDrawable)first.getBackground();
-        final AnimationDrawable photo = (AnimationDrawable)second.getBackground();
-        frames.start();
-        photo.start();
+        final AnimationDrawable firstFrames = (AnimationDrawable)first.getBackground();
+        final AnimationDrawable secondFrames = (AnimationDrawable)second.getBackground();
+        firstFrames.start();
+        secondFrames.start();
     }
     
     @Override

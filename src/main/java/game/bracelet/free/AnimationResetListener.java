@@ -26,17 +26,17 @@ final class AnimationResetListener implements Animation.AnimationListener
         tutorial.isTouchEnabled = true;
         if (tutorial.pageNumber != 1)
             tutorial.isHintShown = true;
-        final AnimationDrawable frames = (AnimationDrawable)first.getBackground();
-        final AnimationDrawable photo = (AnimationDrawable)second.getBackground();
+        final AnimationDrawable firstFrames = (AnimationDrawable)first.getBackground();
+        final AnimationDrawable secondFrames = (AnimationDrawable)second.getBackground();
         // start() does nothing on a running AnimationDrawable, so running ones are stopped first
         // to force a restart.
-        if (frames.isRunning() || photo.isRunning())
+        if (firstFrames.isRunning() || secondFrames.isRunning())
         {
-            frames.stop();
-            photo.stop();
+            firstFrames.stop();
+            secondFrames.stop();
         }
-        frames.start();
-        photo.start();
+        firstFrames.start();
+        secondFrames.start();
     }
     
     @Override

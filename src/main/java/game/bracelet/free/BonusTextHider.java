@@ -9,9 +9,9 @@ final class BonusTextHider implements Runnable {
 	private final TextView bonusText;
 	final BonusCountdownThread countdown;
 	
-	BonusTextHider(final BonusCountdownThread c, final TextView t) {
-		this.countdown = c;
-		this.bonusText = t;
+	BonusTextHider(final BonusCountdownThread countdown, final TextView bonusText) {
+		this.countdown = countdown;
+		this.bonusText = bonusText;
 	}
 
 	@Override

@@ -24,17 +24,17 @@ final class BraceletTouchListener implements View.OnTouchListener {
                 bracelet.board.swapStarted = false;
                 // Same {token, token, kind} layout that SequenceAnimationListener replays; kind 1
                 // means the centre was pressed.
-                int[] machineMove = new int[3];
+                int[] move = new int[3];
                 if (bracelet.board.centerPressed) {
-                    machineMove[2] = 1;
+                    move[2] = 1;
                 } else {
-                    machineMove[2] = 0;
+                    move[2] = 0;
                 }
-                machineMove[0] = bracelet.board.swapPair[0];
-                machineMove[1] = bracelet.board.swapPair[1];
+                move[0] = bracelet.board.swapPair[0];
+                move[1] = bracelet.board.swapPair[1];
                 // Inserted at swapIndex, then the index advances; the steps after it are removed
                 // below.
-                bracelet.swapSteps.add(bracelet.swapIndex, machineMove);
+                bracelet.swapSteps.add(bracelet.swapIndex, move);
                 bracelet.swapIndex++;
                 int oldSolved = bracelet.puzzle.pres.count;
                 bracelet.puzzle.resolve(bracelet.board.tokenOrder);
@@ -48,13 +48,13 @@ final class BraceletTouchListener implements View.OnTouchListener {
                 if (bracelet.soundOn) {
                     // Maps the first token onto 17..24; e.g. 21 gives 22 and plays tapSoundIds[3].
                     // Values below 16 give results under 17 and play no position sound.
-                    int soundPosition = (machineMove[0] - 16) % 8 + 1 + 16;
+                    int soundPosition = (move[0] - 16) % 8 + 1 + 16;
                     // No gain in solved plays tapSoundIds[0]; a gain from a centre swap plays
                     // tapSoundIds[6].
                     if (bracelet.puzzle.pres.count <= oldSolved) {
                         bracelet.tapPool.play(bracelet.tapSoundIds[0], 1.0F, 1.0F, 0, 0, 1.0F);
                     } else {
-                        if (machineMove[2] == 1) {
+                        if (move[2] == 1) {
                             bracelet.tapPool.play(bracelet.tapSoundIds[6], 1.0F, 1.0F, 0, 0, 1.0F);
                         } else {
                             if (soundPosition == 17 || soundPosition == 18) {

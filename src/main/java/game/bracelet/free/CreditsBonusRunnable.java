@@ -1,17 +1,17 @@
 package game.bracelet.free;
 
 final class CreditsBonusRunnable implements Runnable {
-    private final int num;
+    private final int credits;
     final SendScoreThread thread;
 
-    CreditsBonusRunnable(SendScoreThread thread, int num) {
+    CreditsBonusRunnable(SendScoreThread thread, int credits) {
         this.thread = thread;
-        this.num = num;
+        this.credits = credits;
     }
 
     @Override
     public void run() {
         // Runs on the handler thread. The credits were already added by the sending thread.
-        this.thread.activity.showCreditsBonus(this.num);
+        this.thread.activity.showCreditsBonus(this.credits);
     }
 }

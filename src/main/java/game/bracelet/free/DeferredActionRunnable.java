@@ -13,28 +13,28 @@ final class DeferredActionRunnable implements Runnable
 	/**
 	 * Shared 2nd parameter of constructor.
 	 */
-	private final boolean		enableWinSound;
+	private final boolean		isSwap;
 	
 	/**
 	 * Shared 3rd parameter of constructor.
 	 */
-	private final boolean		count;
+	private final boolean		isLevel;
 	
 	/**
 	 * Create a new {@link DeferredActionRunnable}.
 	 * 
 	 * @param bracelet
 	 *            the owner
-	 * @param enableWinSound
+	 * @param isSwap
 	 *            1st flag passed on
-	 * @param count
+	 * @param isLevel
 	 *            2nd flag passed on
 	 */
-	DeferredActionRunnable(final Bracelet bracelet, final boolean enableWinSound, final boolean count)
+	DeferredActionRunnable(final Bracelet bracelet, final boolean isSwap, final boolean isLevel)
 	{
 		this.bracelet = bracelet;
-		this.enableWinSound = enableWinSound;
-		this.count = count;
+		this.isSwap = isSwap;
+		this.isLevel = isLevel;
 	}
 	
 	/**
@@ -45,7 +45,7 @@ final class DeferredActionRunnable implements Runnable
 	{
 		// The flags were captured at construction, so this deferred call uses the values from when
 		// it was created.
-		bracelet.advanceProgress(enableWinSound, count);
+		bracelet.advanceProgress(isSwap, isLevel);
 	}
 	
 }

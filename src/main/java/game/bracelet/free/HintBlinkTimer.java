@@ -21,16 +21,16 @@ final class HintBlinkTimer extends CountDownTimer {
         glow.setVisibility(View.VISIBLE);
         AnimationSet animSet = new AnimationSet(true);
         // Each fade lasts a third of win_timer3. For example, 900 gives 300 ms in and 300 ms out.
-        int duration3 = this.group.resources.getInteger(R.integer.win_timer3) / 3;
-        AlphaAnimation alphaAnim = new AlphaAnimation(0.0f, 1.0f);
-        alphaAnim.setDuration(duration3);
-        AlphaAnimation alphaAnim2 = new AlphaAnimation(1.0f, 0.0f);
-        alphaAnim2.setDuration(duration3);
+        int fadeDuration = this.group.resources.getInteger(R.integer.win_timer3) / 3;
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setDuration(fadeDuration);
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+        fadeOut.setDuration(fadeDuration);
         // The fade-out waits for the fade-in plus the hint hold time.
-        alphaAnim2.setStartOffset(duration3 + this.group.resources.getInteger(R.integer.hint));
-        alphaAnim2.setAnimationListener(new HideOnEndListener(this, glow));
-        animSet.addAnimation(alphaAnim);
-        animSet.addAnimation(alphaAnim2);
+        fadeOut.setStartOffset(fadeDuration + this.group.resources.getInteger(R.integer.hint));
+        fadeOut.setAnimationListener(new HideOnEndListener(this, glow));
+        animSet.addAnimation(fadeIn);
+        animSet.addAnimation(fadeOut);
         glow.startAnimation(animSet);
         // hintCancelled is set as soon as the blink starts.
         this.group.hintCancelled = true;

@@ -29,14 +29,14 @@ final class HintTimer extends CountDownTimer
         hint.setVisibility(ImageView.VISIBLE);
         final AnimationSet arrow = new AnimationSet(true);
         // A third of win_timer3, used for both the fade-in and the fade-out.
-        final int halfDuration = resources.getInteger(R.integer.win_timer3) / 3;
+        final int fadeDuration = resources.getInteger(R.integer.win_timer3) / 3;
         final AlphaAnimation show = new AlphaAnimation(0, 1);
-        show.setDuration(halfDuration);
+        show.setDuration(fadeDuration);
         final AlphaAnimation hide = new AlphaAnimation(1, 0);
-        hide.setDuration(halfDuration);
+        hide.setDuration(fadeDuration);
         // The fade-out waits for the fade-in plus the hint hold: a 300 ms fade and a 1000 ms hint
         // start it at 1300 ms.
-        hide.setStartOffset(halfDuration + resources.getInteger(R.integer.hint));
+        hide.setStartOffset(fadeDuration + resources.getInteger(R.integer.hint));
         hide.setAnimationListener(new HintHideListener(this, hint));
         arrow.addAnimation(show);
         arrow.addAnimation(hide);

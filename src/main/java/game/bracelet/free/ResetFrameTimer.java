@@ -17,9 +17,9 @@ final class ResetFrameTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        ImageView spot = (ImageView)group.getChildAt(0);
-        spot.setScaleType(ImageView.ScaleType.FIT_XY);
-        spot.setImageResource(R.drawable.center_frame);
+        ImageView centerFrame = (ImageView)group.getChildAt(0);
+        centerFrame.setScaleType(ImageView.ScaleType.FIT_XY);
+        centerFrame.setImageResource(R.drawable.center_frame);
         group.centerPressed = false;
     }
 

@@ -23,20 +23,20 @@ final class SequenceAnimationListener implements Animation.AnimationListener {
         // next step to replay.
         if (bracelet.swapSteps.size() > 0) {
             bracelet.swapIndex = 0;
-            int[] pair = (int[]) bracelet.swapSteps.get(bracelet.swapIndex);
+            int[] step = bracelet.swapSteps.get(bracelet.swapIndex);
             bracelet.swapIndex++;
-            if (pair[2] == 0) {
-                bracelet.board.swapTokens(pair[0], pair[1]);
+            if (step[2] == 0) {
+                bracelet.board.swapTokens(step[0], step[1]);
             }
-            if (pair[2] == 1) {
-                bracelet.board.swapTokensBig(pair[0], pair[1]);
+            if (step[2] == 1) {
+                bracelet.board.swapTokensBig(step[0], step[1]);
             }
         } else {
-            AlphaAnimation spanishLabelOut = new AlphaAnimation(1.0F, 0.0F);
-            spanishLabelOut.setDuration(500L); // DURATION
-            bracelet.sequelScoreLayout.startAnimation(spanishLabelOut);
-            bracelet.findViewById(R.id.rep1).startAnimation(spanishLabelOut);
-            spanishLabelOut.setAnimationListener(new Animation.AnimationListener(){
+            AlphaAnimation scoreFadeOut = new AlphaAnimation(1.0F, 0.0F);
+            scoreFadeOut.setDuration(500L);
+            bracelet.sequelScoreLayout.startAnimation(scoreFadeOut);
+            bracelet.findViewById(R.id.rep1).startAnimation(scoreFadeOut);
+            scoreFadeOut.setAnimationListener(new Animation.AnimationListener(){
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     bracelet.sequelScoreLayout.setVisibility(View.INVISIBLE);

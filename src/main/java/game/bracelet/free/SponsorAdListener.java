@@ -5,11 +5,11 @@ import com.google.ads.c_2;
 final class SponsorAdListener implements c_2 {
     final Bracelet bracelet;
 
-    private final com.google.ads.d ad;
+    private final com.google.ads.d adRequest;
 
-    SponsorAdListener(Bracelet container, com.google.ads.d d) {
+    SponsorAdListener(Bracelet container, com.google.ads.d adRequest) {
         bracelet = container;
-        ad = d;
+        this.adRequest = adRequest;
     }
 
     @Override
@@ -17,7 +17,7 @@ final class SponsorAdListener implements c_2 {
 
     @Override
     public final void b() {
-        bracelet.interstitialAd.a(ad);
+        bracelet.interstitialAd.a(adRequest);
         // Each call to b() adds the sponsor credit once, inside a runnable posted to the handler
         // after the ad call.
         bracelet.handler.post(new Runnable() {
