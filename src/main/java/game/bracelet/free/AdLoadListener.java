@@ -16,6 +16,6 @@ final class AdLoadListener implements c_2 {
     public void a() {
         // Posted to the activity's handler so the credit store and the bonus label are updated on
         // its thread.
-        this.activity.handler.post(new SponsorCreditRunnable2(this));
+        this.activity.handler.post(new LeaderboardSponsorCreditRunnable(this));
     }
 }

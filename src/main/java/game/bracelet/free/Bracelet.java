@@ -301,7 +301,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 		LayoutInflater.from(this).inflate(R.layout.session_score, baseLayout);
 		scoreLayout = (RelativeLayout) this.findViewById(R.id.score);
 		ImageView leaderboard = (ImageView) this.scoreLayout.findViewById(R.id.leader);
-		leaderboard.setOnTouchListener(new LeaderboardTouchListener2(this));
+		leaderboard.setOnTouchListener(new LeaderboardOpenTouchListener(this));
 		// <<< Session score
 		
 		// >>> Statistics
@@ -396,7 +396,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 		this.layoutViews();
 		
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
-        userPresentReceiver = new UserPresentReceiver3(this);
+        userPresentReceiver = new BraceletUserPresentReceiver(this);
         // This receiver is unregistered in onDestroy, so the two calls must stay paired.
         this.registerReceiver(userPresentReceiver, intentFilter);
         //>>> Purchase structures
@@ -1669,7 +1669,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 		    
 		    AdView adView = (AdView) findViewById(R.id.ad_view1);
 			adView.setVisibility(View.VISIBLE);
-			adView.setAdListener(new SponsorAdListener2(this));
+			adView.setAdListener(new BannerAdListener(this));
 		}
 	}
 	
@@ -2028,7 +2028,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 
 	/**
 	 * The screen is unlocked and the player is here: the statistics left pending by the
-	 * session's end are shown. onResume runs this when no keyguard is up, UserPresentReceiver3
+	 * session's end are shown. onResume runs this when no keyguard is up, BraceletUserPresentReceiver
 	 * on unlock.
 	 */
 	final void onUserPresent() {

@@ -80,7 +80,7 @@ final class ContinueTouchListener implements View.OnTouchListener
 			/* The board is brought back once the interstitial ad is done */
 			bracelet.needsRestart = true;
 			// needsRestart is set before a() is checked. If a() is true the flag stays set, and
-			// UserPresentReceiver3 restores the board later. Otherwise the flag is cleared and the
+			// BraceletUserPresentReceiver restores the board later. Otherwise the flag is cleared and the
 			// board comes back right away.
 			if (bracelet.interstitialAd.a())
 			{

@@ -5,7 +5,7 @@ final class SponsorRewardRunnable implements Runnable
 	/**
 	 * 1st parameter of constructor.
 	 */
-	final SponsorAdListener2	owner;
+	final BannerAdListener	owner;
 	
 	/**
 	 * Create a new {@link SponsorRewardRunnable}.
@@ -13,7 +13,7 @@ final class SponsorRewardRunnable implements Runnable
 	 * @param owner
 	 *            the owner
 	 */
-	SponsorRewardRunnable(final SponsorAdListener2 owner)
+	SponsorRewardRunnable(final BannerAdListener owner)
 	{
 		this.owner = owner;
 	}

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import scoreserver.ScoreServer;
 
 /**
- * The score page (Leaderboard), started as LeaderboardTouchListener2 starts it, with the
+ * The score page (Leaderboard), started as LeaderboardOpenTouchListener starts it, with the
  * statistics the game leaves behind: name and city fields, submit to the score server stand-in,
  * the web leaderboard, Facebook/Rate/Share and back, and the banners' sponsor credits.
  */

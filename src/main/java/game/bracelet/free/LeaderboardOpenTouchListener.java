@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * A {@link View.OnTouchListener} that opens the {@link Leaderboard}.
  */
-final class LeaderboardTouchListener2 implements View.OnTouchListener
+final class LeaderboardOpenTouchListener implements View.OnTouchListener
 {
 	/**
 	 * 1st parameter of constructor.
@@ -15,12 +15,12 @@ final class LeaderboardTouchListener2 implements View.OnTouchListener
 	final Bracelet	bracelet;
 	
 	/**
-	 * Create a new {@link LeaderboardTouchListener2}.
+	 * Create a new {@link LeaderboardOpenTouchListener}.
 	 * 
 	 * @param bracelet
 	 *            the owner
 	 */
-	LeaderboardTouchListener2(final Bracelet bracelet)
+	LeaderboardOpenTouchListener(final Bracelet bracelet)
 	{
 		this.bracelet = bracelet;
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.ads.c_2;
 
-final class SponsorAdListener2 implements c_2
+final class BannerAdListener implements c_2
 {
 	/**
 	 * 1st parameter of constructor.
@@ -12,12 +12,12 @@ final class SponsorAdListener2 implements c_2
 	final Bracelet	bracelet;
 	
 	/**
-	 * Create a new {@link SponsorAdListener2}.
+	 * Create a new {@link BannerAdListener}.
 	 * 
 	 * @param bracelet
 	 *            the owner
 	 */
-	SponsorAdListener2(final Bracelet bracelet)
+	BannerAdListener(final Bracelet bracelet)
 	{
 		this.bracelet = bracelet;
 	}

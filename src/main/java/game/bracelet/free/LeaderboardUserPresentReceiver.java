@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class UserPresentReceiver2 extends BroadcastReceiver {
+final class LeaderboardUserPresentReceiver extends BroadcastReceiver {
     final Leaderboard activity;
 
-    UserPresentReceiver2(Leaderboard activity) {
+    LeaderboardUserPresentReceiver(Leaderboard activity) {
         this.activity = activity;
     }
 

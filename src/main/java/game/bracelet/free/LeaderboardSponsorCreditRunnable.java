@@ -1,9 +1,9 @@
 package game.bracelet.free;
 
-final class SponsorCreditRunnable2 implements Runnable {
+final class LeaderboardSponsorCreditRunnable implements Runnable {
     final AdLoadListener listener;
 
-    SponsorCreditRunnable2(AdLoadListener listener) {
+    LeaderboardSponsorCreditRunnable(AdLoadListener listener) {
         this.listener = listener;
     }
 

@@ -9,7 +9,7 @@ import android.view.animation.AlphaAnimation;
 /**
  * A {@link BroadcastReceiver} to the device {@link Intent#ACTION_USER_PRESENT}.
  */
-final class UserPresentReceiver3 extends BroadcastReceiver
+final class BraceletUserPresentReceiver extends BroadcastReceiver
 {
 	/**
 	 * Enclosing instance reference
@@ -17,12 +17,12 @@ final class UserPresentReceiver3 extends BroadcastReceiver
 	final Bracelet	bracelet;
 	
 	/**
-	 * Create a new {@link UserPresentReceiver3}.
+	 * Create a new {@link BraceletUserPresentReceiver}.
 	 * 
 	 * @param bracelet
 	 *            the owner
 	 */
-	UserPresentReceiver3(final Bracelet bracelet)
+	BraceletUserPresentReceiver(final Bracelet bracelet)
 	{
 		this.bracelet = bracelet;
 	}
