@@ -19,7 +19,7 @@ final class DatabaseWarmupThread extends Thread {
 
 	public final void run() {
 		// Initialize Database
-		final SQLiteDatabase db = new CatalogDbHelper(launch.getApplicationContext(), "bracelet", Integer.valueOf(launch.vdbn)).getWritableDatabase();
+		final SQLiteDatabase db = new CatalogDbHelper(launch.getApplicationContext(), "bracelet", Integer.parseInt(launch.dbVersion)).getWritableDatabase();
 		db.close();
 
 		// Tap sound. Made after the menu was left, it is released here: onDestroy found none.

@@ -51,7 +51,7 @@ public class GameLaunch extends Activity {
     
     boolean introShown = false;
     
-    String vdbn = "1";
+    String dbVersion = "1";
     
     boolean musicCtl = true;
     boolean soundCtl = true;
@@ -59,7 +59,7 @@ public class GameLaunch extends Activity {
     boolean pause = false;
     boolean keyguard = false;
     
-    public BroadcastReceiver keymValidateReceiver = null;
+    public BroadcastReceiver userPresentReceiver = null;
     
     boolean pendingFlag = false;
     
@@ -373,28 +373,27 @@ public class GameLaunch extends Activity {
 		  rLay.setBackgroundResource(R.drawable.start_screen_transition);
 		  ((TransitionDrawable)rLay.getBackground()).startTransition(350);
 		  ImageView imgView = (ImageView)findViewById(R.id.tutor_intro);
-		  // Despite its name, this animation fades the intro image out.
-		  AlphaAnimation fadeIn = new AlphaAnimation(1.0f, 0.0f);
-		  fadeIn.setDuration(350);
-		  fadeIn.setAnimationListener(new ImageFadeOutListener(this, imgView));
-		  imgView.startAnimation(fadeIn);
+		  AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+		  fadeOut.setDuration(350);
+		  fadeOut.setAnimationListener(new ImageFadeOutListener(this, imgView));
+		  imgView.startAnimation(fadeOut);
 		  // This is set before the orientation unlock so that an applyLayout triggered by rotation
 		  // picks the start screen background, not the logo transition.
 		  introShown = true;
 		  setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
 		  // A single animation object is shared by all the views below, so they fade in together.
-		  fadeIn = new AlphaAnimation(0.0f, 1.0f);
+		  AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
 		  fadeIn.setDuration(350);
 		  ImageView nextBtn = (ImageView)findViewById(R.id.cont);
 		  nextBtn.setVisibility(View.VISIBLE);
-		  SharedPreferences fstUseSet = getSharedPreferences("first_run",
+		  SharedPreferences firstRunPrefs = getSharedPreferences("first_run",
 					  Context.MODE_PRIVATE);
-			firstTime = fstUseSet.getBoolean("first", true);
+			firstTime = firstRunPrefs.getBoolean("first", true);
 			// The flag is cleared at once, so only the very first start shows cont dimmed (alpha
 			// 85 of 255, about 0.3) instead of fully faded in.
 			if (firstTime) {
-				SharedPreferences.Editor editor = fstUseSet.edit();
+				SharedPreferences.Editor editor = firstRunPrefs.edit();
 				editor.putBoolean("first", false);
 				editor.commit();
 				AlphaAnimation alpha = new AlphaAnimation(0.0f, 0.3f);
@@ -532,30 +531,30 @@ public class GameLaunch extends Activity {
 	  	ImageView mImgView = (ImageView)findViewById(R.id.cont_gray);
 	  	// The gray overlays start fully transparent, alpha 0 on the 0-255 scale.
 	  	mImgView.setAlpha(0);
-		View.OnTouchListener backTouchListener = new PlayTouchListener(this, mImgView);
+		View.OnTouchListener touchListener = new PlayTouchListener(this, mImgView);
 		
-		findViewById(R.id.cont).setOnTouchListener(backTouchListener);
+		findViewById(R.id.cont).setOnTouchListener(touchListener);
 		  	
 		mImgView = (ImageView)findViewById(R.id.tutorial_gray);
 		mImgView.setAlpha(0);
 		  	
-		backTouchListener = new TutorialLaunchTouchListener(this, 
+		touchListener = new TutorialLaunchTouchListener(this, 
 			(ImageView)findViewById(R.id.cont), mImgView);
-		findViewById(R.id.tutorial).setOnTouchListener(backTouchListener);
+		findViewById(R.id.tutorial).setOnTouchListener(touchListener);
 		  	
 		mImgView = (ImageView)findViewById(R.id.music);
-		backTouchListener = new MusicToggleTouchListener(this, mImgView);
-		mImgView.setOnTouchListener(backTouchListener);
+		touchListener = new MusicToggleTouchListener(this, mImgView);
+		mImgView.setOnTouchListener(touchListener);
 		
 		mImgView = (ImageView)findViewById(R.id.sounds);
-		backTouchListener = new SoundToggleTouchListener(this, mImgView);
-		mImgView.setOnTouchListener(backTouchListener);
+		touchListener = new SoundToggleTouchListener(this, mImgView);
+		mImgView.setOnTouchListener(touchListener);
 		  	
 		mImgView = (ImageView)findViewById(R.id.buy_now_gray);
 		mImgView.setAlpha(0);
 		  	
-		backTouchListener = new IntroTouchListener(this, mImgView);
-		findViewById(R.id.buy_now).setOnTouchListener(backTouchListener);
+		touchListener = new IntroTouchListener(this, mImgView);
+		findViewById(R.id.buy_now).setOnTouchListener(touchListener);
 			
 		preloadThread = new DatabaseWarmupThread(GameLaunch.this, ctx);
 		preloadThread.start();
@@ -565,8 +564,8 @@ public class GameLaunch extends Activity {
 		handler.postDelayed(startDelayTask, 2000);
 		  	
 		IntentFilter keyFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
-		keymValidateReceiver = new UserPresentReceiver(GameLaunch.this);
-		registerReceiver(keymValidateReceiver, keyFilter);
+		userPresentReceiver = new UserPresentReceiver(GameLaunch.this);
+		registerReceiver(userPresentReceiver, keyFilter);
 		  
 		
 		 String wtKnow = getResources().getString(R.string.lc) + getResources().getString(R.string.rk) + 
@@ -592,7 +591,7 @@ public class GameLaunch extends Activity {
     	}
     	
     	// This pairs with the registerReceiver call in onCreate.
-    	unregisterReceiver(keymValidateReceiver);
+    	unregisterReceiver(userPresentReceiver);
     	
     	// The loaders may not have made the players yet; what they make later they release.
     	if (musicPlayer != null)
@@ -636,13 +635,13 @@ public class GameLaunch extends Activity {
     	
     	ImageView fadeImg = (ImageView)findViewById(R.id.glogo);
     	
-    	SharedPreferences creditSet = getSharedPreferences("name_city", Context.MODE_PRIVATE);
-    	String name = creditSet.getString("name", null);
+    	SharedPreferences nameCityPrefs = getSharedPreferences("name_city", Context.MODE_PRIVATE);
+    	String name = nameCityPrefs.getString("name", null);
     	// A missing name becomes empty, so the welcome title shows on its own.
     	if (name == null) {
     		name = "";
     	}
-    	String city = creditSet.getString("city", null);
+    	String city = nameCityPrefs.getString("city", null);
     	// A stored city selects the personalised logo and welcome texts. Without one, only the
     	// default logo is set.
     	if (city != null) {
