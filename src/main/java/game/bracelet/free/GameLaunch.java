@@ -156,25 +156,25 @@ public class GameLaunch extends Activity {
 		  	params.setMargins((int)(.6 * commWidth),
 		  			(int)(.5 * commHeight) - (int)(.22727272727f * aheight) - awidth,
 		  			(int)(.06 * commWidth),
-		  			(int)(.5 * commHeight) + (int)awidth);
+		  			(int)(.5 * commHeight) + awidth);
 		  	
 		  	params = (MarginLayoutParams)findViewById(R.id.cont_gray).getLayoutParams();
 		  	params.setMargins((int)(.6 * commWidth),
 		  			(int)(.5 * commHeight) - (int)(.22727272727f * aheight) - awidth,
 		  			(int)(.06 * commWidth),
-		  			(int)(.5 * commHeight) + (int)awidth);
+		  			(int)(.5 * commHeight) + awidth);
 		  	
 		  	params = (MarginLayoutParams)findViewById(R.id.tutorial).getLayoutParams();
 		  	params.setMargins((int)(.6 * commWidth),
-		  			(int)(.5 * commHeight) - (int)awidth,
+		  			(int)(.5 * commHeight) - awidth,
 		  			(int)(.06 * commWidth),
-		  			(int)(.5 * commHeight) - (int)(.22727272727f * aheight) + (int)awidth);
+		  			(int)(.5 * commHeight) - (int)(.22727272727f * aheight) + awidth);
 		  	
 		  	params = (MarginLayoutParams)findViewById(R.id.tutorial_gray).getLayoutParams();
 		  	params.setMargins((int)(.6 * commWidth),
-		  			(int)(.5 * commHeight) - (int)awidth,
+		  			(int)(.5 * commHeight) - awidth,
 		  			(int)(.06 * commWidth),
-		  			(int)(.5 * commHeight) - (int)(.22727272727f * aheight) + (int)awidth);
+		  			(int)(.5 * commHeight) - (int)(.22727272727f * aheight) + awidth);
 
 		  	params = (MarginLayoutParams)findViewById(R.id.welcome).getLayoutParams();
 		  	params.setMargins((int)(.2 * commWidth),
@@ -519,7 +519,7 @@ public class GameLaunch extends Activity {
 	    setContentView(R.layout.game_launch);
 	    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    final Context ctx = getApplicationContext();
-	    Thread loadMusicThread = new MusicLoaderThread(GameLaunch.this, ctx);
+	    Thread loadMusicThread = new MusicLoaderThread(this, ctx);
 	    loadMusicThread.start();
 	    
 	    // The purchase layout must be inflated into base before applyLayout, which looks up
@@ -556,7 +556,7 @@ public class GameLaunch extends Activity {
 		touchListener = new IntroTouchListener(this, mImgView);
 		findViewById(R.id.buy_now).setOnTouchListener(touchListener);
 			
-		preloadThread = new DatabaseWarmupThread(GameLaunch.this, ctx);
+		preloadThread = new DatabaseWarmupThread(this, ctx);
 		preloadThread.start();
 		  	
 		// The intro task runs 2 seconds after creation. onDestroy removes it if the activity dies
@@ -564,7 +564,7 @@ public class GameLaunch extends Activity {
 		handler.postDelayed(startDelayTask, 2000);
 		  	
 		IntentFilter keyFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
-		userPresentReceiver = new UserPresentReceiver(GameLaunch.this);
+		userPresentReceiver = new UserPresentReceiver(this);
 		registerReceiver(userPresentReceiver, keyFilter);
 		  
 		
