@@ -571,18 +571,18 @@ public class Leaderboard extends Activity {
 		// Only the newest row, the one with the highest ordinal, is read.
 		Cursor c = db.rawQuery("SELECT ordinal, sesion_time, level, points, bonus FROM statistics ORDER BY ordinal DESC", null);		
 		
-		int last_levels = 1;
-		int tm   = 0;
+		int lastLevel = 1;
+		int sessionTime   = 0;
 		long total = 0;
-		int ordItem = 0;
+		int lastOrdinal = 0;
 		
 		c.moveToFirst();
 		// With no rows, ordinal, time and total stay 0, and the level stays 1, as av_level's
 		// default.
 		if (c.getCount() != 0){
-    		ordItem = c.getInt(0);
-    		tm   =  c.getInt(1);
-    		last_levels =  c.getInt(2);		
+    		lastOrdinal = c.getInt(0);
+    		sessionTime   =  c.getInt(1);
+    		lastLevel =  c.getInt(2);		
     		// The total sent is that session's points plus its bonus, as a long.
     		total = c.getLong(3) +  c.getInt(4);	    	    		
     	}		
@@ -610,9 +610,9 @@ public class Leaderboard extends Activity {
 	        jsonobject.put("a_sqs_total", aver_stats.getInt("av_sequels", 0)); // average number of sequels in session
 	        jsonobject.put("a_total", aver_stats.getLong("av_points", 0) + aver_stats.getInt("av_bonus", 0)); // average total score per session  
 	        jsonobject.put("total", total); // total score of the last session
-	        jsonobject.put("s_level", levels[last_levels - 1]); 
-	        jsonobject.put("s_ordinal", ordItem); 
-	        jsonobject.put("session_spent_time", tm); 	        
+	        jsonobject.put("s_level", levels[lastLevel - 1]); 
+	        jsonobject.put("s_ordinal", lastOrdinal); 
+	        jsonobject.put("session_spent_time", sessionTime); 	        
 	        jsonobject.put("package", package_name);
 	        jsonobject.put("version_code", version_code);
 	        jsonobject.put("device_API_level", Build.VERSION.SDK_INT);
@@ -688,10 +688,10 @@ public class Leaderboard extends Activity {
 	public void onResume() {
 		super.onResume();
 		
-		KeyguardManager myKM = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
+		KeyguardManager keyguardManager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
 		// While the screen is locked, music is not restarted here, and resumePending is left as it
 		// was.
-		if(myKM.inKeyguardRestrictedInputMode()) { // Locked screen detected
+		if(keyguardManager.inKeyguardRestrictedInputMode()) { // Locked screen detected
 			keyguardLocked = true;
 	    }else{	    	
 	    	if(musicEnabled)
