@@ -73,8 +73,7 @@ public class Leaderboard extends Activity {
         }
         
 	    if (soundsEnabled){
-		    SoundLoaderThread backgroundTread = new SoundLoaderThread(this); 
-    		backgroundTread.start();		    
+		    new SoundLoaderThread(this).start();
 	    }		
 		
 		// Runs after setContentView because it looks up views by id.
@@ -145,7 +144,7 @@ public class Leaderboard extends Activity {
 	    // register receiver
 	    IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
 	    // The receiver is unregistered in onDestroy.
-	    userPresentReceiver = new LeaderboardUserPresentReceiver(this);	   
+	    userPresentReceiver = new UserPresentReceiver2(this);	   
 	    this.registerReceiver(userPresentReceiver, filter); // register receiver    
 	} 
 	
@@ -359,11 +358,11 @@ public class Leaderboard extends Activity {
 					
 		int part = (int) ( list_height / 3.0F );				
 		// adjust list change_nick comment
-		LIST_INCLUDE_mlp = (ViewGroup.MarginLayoutParams) ((ImageView)findViewById(R.id.nickname)).getLayoutParams();
+		LIST_INCLUDE_mlp = (ViewGroup.MarginLayoutParams) findViewById(R.id.nickname).getLayoutParams();
 		LIST_INCLUDE_mlp.setMargins(LIST_INCLUDE_MARGIN, (int)(0.45 * list_height) - part + LIST_INCLUDE_MARGIN, LIST_INCLUDE_MARGIN, (int)(0.55 * list_height) + LIST_INCLUDE_MARGIN); // left, top, right, bottom								
 				
 		//comment enter city
-		LIST_INCLUDE_mlp = (ViewGroup.MarginLayoutParams) ((ImageView)findViewById(R.id.city)).getLayoutParams();			
+		LIST_INCLUDE_mlp = (ViewGroup.MarginLayoutParams) findViewById(R.id.city).getLayoutParams();			
 		LIST_INCLUDE_mlp.setMargins(LIST_INCLUDE_MARGIN, (int)(0.5 * list_height) + LIST_INCLUDE_MARGIN, LIST_INCLUDE_MARGIN, LIST_INCLUDE_INNER_MARGIN + LIST_INCLUDE_MARGIN); // left, top, right, bottom								
 		
 		//comment enter your nickname 
@@ -566,7 +565,7 @@ public class Leaderboard extends Activity {
 		int average_position = aver_stats.getInt("av_level", 1);
 		String average_level = levels[average_position - 1];				
 		
-		CatalogDbHelper dbHelper = new CatalogDbHelper(getApplicationContext(), "bracelet", Integer.valueOf(dbVersion));	    
+		CatalogDbHelper dbHelper = new CatalogDbHelper(getApplicationContext(), "bracelet", Integer.parseInt(dbVersion));	    
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		// Only the newest row, the one with the highest ordinal, is read.
 		Cursor c = db.rawQuery("SELECT ordinal, sesion_time, level, points, bonus FROM statistics ORDER BY ordinal DESC", null);		
@@ -695,7 +694,7 @@ public class Leaderboard extends Activity {
 			keyguardLocked = true;
 	    }else{	    	
 	    	if(musicEnabled)
-	    		if (player != null && resumePending == false){
+	    		if (player != null && !resumePending){
 	    			player.start();
 	    			player.setLooping(true); // Set looping     
 	    		}
@@ -718,7 +717,7 @@ public class Leaderboard extends Activity {
 	boolean welcomeShown = false;
 	
 	/**
-	 * Parsed with Integer.valueOf when the database helper is opened.
+	 * Parsed with Integer.parseInt when the database helper is opened.
 	 */
 	String dbVersion = "1";
 	/**
