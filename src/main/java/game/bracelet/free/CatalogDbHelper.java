@@ -38,17 +38,17 @@ public final class CatalogDbHelper extends SQLiteOpenHelper {
                 db.execSQL("INSERT INTO catalog (combination, orientation, sm, used)VALUES ("
                         + record.substring(0, record.indexOf(","))
                         + ",'cw',"
-                        + record.substring(record.indexOf(",") + 1, record.length())
+                        + record.substring(record.indexOf(",") + 1)
                         + ", '0');");
             }
             cwFile.close();
             while (true) {
-                String record2 = ccwFile.readLine();
-                if (record2 != null) {
+                String record = ccwFile.readLine();
+                if (record != null) {
                     db.execSQL("INSERT INTO catalog (combination, orientation, sm, used)VALUES ("
-                            + record2.substring(0, record2.indexOf(","))
+                            + record.substring(0, record.indexOf(","))
                             + ",'ccw',"
-                            + record2.substring(record2.indexOf(",")+1,record2.length())
+                            + record.substring(record.indexOf(",")+1)
                             + ", '0');");
                 } else {
                     ccwFile.close();

@@ -178,7 +178,7 @@ public class MyResults extends RelativeLayout {
 			
 			// Child 11 + maxIndex is the points cell of the best row.
 			TextView textView = (TextView)getChildAt(maxIndex+1+10);
-			textView.setTextColor(Color.rgb(255, 255, 255));
+			textView.setTextColor(Color.WHITE);
 		}
 		cursor.close();
 	}

@@ -53,9 +53,9 @@ public class MyStatistics extends RelativeLayout {
 		// Groups thousands with dots up to nine digits, so 1234567 becomes "1.234.567".
 		if (len > 3) {
 			if (len < 7)
-				textView2.setText(String.valueOf(scoreStr.substring(0, len-3) + "." + scoreStr.substring(len-3, len)));
+				textView2.setText(scoreStr.substring(0, len-3) + "." + scoreStr.substring(len-3, len));
 			else
-				textView2.setText(String.valueOf(scoreStr.substring(0, len-6) + "." + scoreStr.substring(len-6, len-3) + "." + scoreStr.substring(len-3, len)));
+				textView2.setText(scoreStr.substring(0, len-6) + "." + scoreStr.substring(len-6, len-3) + "." + scoreStr.substring(len-3, len));
 		}
 		else {
 			textView2.setText(scoreStr);
@@ -64,16 +64,16 @@ public class MyStatistics extends RelativeLayout {
 		String bestScoreSql = "SELECT max(points + bonus) FROM statistics";
 		Cursor bestScoreCursor = bracelet.database.rawQuery(bestScoreSql, null);
 		bestScoreCursor.moveToFirst();
-		long bestScore = (int)bestScoreCursor.getInt(0);
+		long bestScore = bestScoreCursor.getInt(0);
 		bestScoreCursor.close();
 		TextView textView = (TextView)bracelet.statistics.findViewById(R.id.best_score_text);
 		scoreStr = String.valueOf(bestScore);
 		len = scoreStr.length();
 		if (len > 3) {
 			if (len < 7)
-				textView.setText(String.valueOf(scoreStr.substring(0, len-3) + "." + scoreStr.substring(len-3, len)));
+				textView.setText(scoreStr.substring(0, len-3) + "." + scoreStr.substring(len-3, len));
 			else
-				textView.setText(String.valueOf(scoreStr.substring(0, len-6) + "." + scoreStr.substring(len-6, len-3) + "." + scoreStr.substring(len-3, len)));
+				textView.setText(scoreStr.substring(0, len-6) + "." + scoreStr.substring(len-6, len-3) + "." + scoreStr.substring(len-3, len));
 		}
 		else {
 			textView.setText(scoreStr);

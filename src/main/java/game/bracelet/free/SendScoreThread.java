@@ -41,9 +41,9 @@ final class SendScoreThread extends Thread {
         try {
             HttpPost httpPost = new HttpPost(this.activity.getResources().getString(R.string.json_post) +
                 "?token=" + "12345");
-            StringEntity bEntity = new StringEntity(json.toString());
-            bEntity.setContentEncoding(new BasicHeader("Content-Type", "application/json"));
-            httpPost.setEntity(bEntity);
+            StringEntity entity = new StringEntity(json.toString());
+            entity.setContentEncoding(new BasicHeader("Content-Type", "application/json"));
+            httpPost.setEntity(entity);
             HttpResponse response = httpPostClient.execute(httpPost);
             if (response != null) {
                 this.progress.dismiss();
@@ -51,11 +51,11 @@ final class SendScoreThread extends Thread {
                 // json_already_sent unset, so a later submit posts again.
                 if (response.getStatusLine().getStatusCode() == 200) {
                     SharedPreferences sentPrefs = this.activity.getSharedPreferences("name_city", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor edSent = sentPrefs.edit();
+                    SharedPreferences.Editor editor = sentPrefs.edit();
                     // The flag is written before crediting, so the next submit shows the welcome
                     // view instead of uploading.
-                    edSent.putBoolean("json_already_sent", true);
-                    edSent.commit();
+                    editor.putBoolean("json_already_sent", true);
+                    editor.commit();
                     int numSend = this.activity.getResources().getInteger(R.integer.credi_send);
                     this.activity.creditsStore.addCredits(numSend);
                     this.activity.handler.post(new CreditsBonusRunnable(this, numSend));
