@@ -144,7 +144,7 @@ public class Leaderboard extends Activity {
 	    // register receiver
 	    IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
 	    // The receiver is unregistered in onDestroy.
-	    userPresentReceiver = new UserPresentReceiver2(this);	   
+	    userPresentReceiver = new LeaderboardUserPresentReceiver(this);	   
 	    this.registerReceiver(userPresentReceiver, filter); // register receiver    
 	} 
 	
