@@ -18,7 +18,7 @@ public final class PuzzleResult {
 		final int len = tiles.length();
 		final int[] temp = new int[len];
 		for (int i = 0; i < len; i++) {
-			temp[i] = Integer.valueOf(String.valueOf(tiles.charAt(i)));
+			temp[i] = Integer.parseInt(String.valueOf(tiles.charAt(i)));
 		}
 		this.digits = temp;
 	}

@@ -40,17 +40,16 @@ public final class PuzzleSolver {
 
 		// REFRESH TILE COMBINATION FOR EACH SHIFT
 
-		final String currentTiles = new String(input.substring(shift, input.length()).concat(input.substring(0, shift)));
+		final String currentTiles = input.substring(shift, input.length()).concat(input.substring(0, shift));
 
 		// ALIGN NUMBER 2 to FIRST SLOT
 		// (splitting and recombining of digits)
 
-		int s = currentTiles.indexOf("2");
+		int twoIndex = currentTiles.indexOf("2");
 		// The ring is rotated left by shift, then again so that '2' leads. For example, "12345678"
 		// with shift 3 gives "45678123" and then "23456781".
-		final String smQuery = new String(
-				currentTiles.substring(s, currentTiles.length())
-				.concat(currentTiles.substring(0, s)));
+		final String smQuery = currentTiles.substring(twoIndex, currentTiles.length())
+				.concat(currentTiles.substring(0, twoIndex));
 
 		// INIT STRINGS FOR DB QUERY
 
@@ -66,7 +65,7 @@ public final class PuzzleSolver {
 		if (cursor.getCount() != 0) {
 			cursor.moveToFirst();
 			smValue = cursor.getString(cursor.getColumnIndex("sm"));
-			smValueInt = Integer.valueOf(smValue);
+			smValueInt = Integer.parseInt(smValue);
 		}
 		cursor.close();
 
@@ -220,28 +219,28 @@ public final class PuzzleSolver {
 	}
 	
 	/**
-	 * Finds the first three-tile window matching pattern, centred at posInCurrent. MatchPoint and
-	 * MatchPoint1 are the 1-based positions of the centre's left and right neighbours.
+	 * Finds the first three-tile window matching pattern, centred at posInCurrent. leftNeighbour
+	 * and rightNeighbour are the 1-based positions of the centre's left and right neighbours.
 	 */
-	private void matchDiagonal(final String currentTiles, final String pattern, final String matchingNumber, final int[] Links, final int[] positions){
+	private void matchDiagonal(final String currentTiles, final String pattern, final String matchingNumber, final int[] links, final int[] positions){
 		// RULE for two diagonal cases with 2-nd pos 878 or 727 - the only one diagonal connection (mark all uncoupled as sol (their position)
-		String currentOpDiagPattern = new StringBuilder().append(currentTiles).append(currentTiles.substring(0, 2)).toString();
+		String currentOpDiagPattern = currentTiles + currentTiles.substring(0, 2);
 		currentOpDiagPattern = currentOpDiagPattern.replaceFirst(pattern, "aaa");
 		int posInCurrent=-1;
 		if(currentOpDiagPattern.indexOf("a")!=-1){
 			posInCurrent=(currentOpDiagPattern.indexOf("a")+1) % 8;
 		}
-		int MatchPoint = (posInCurrent+7)%8+1;
-		int MatchPoint1 = (posInCurrent+1)%8+1;
+		int leftNeighbour = (posInCurrent+7)%8+1;
+		int rightNeighbour = (posInCurrent+1)%8+1;
 		for(int u = 0; u <= 3; u++){																		
 			// A link beside the centre counts only if the tile beyond it equals matchingNumber.
-			if((Links[u] == MatchPoint1) && String.valueOf(currentTiles.charAt((posInCurrent+2)%8)).equals(matchingNumber)){
+			if((links[u] == rightNeighbour) && String.valueOf(currentTiles.charAt((posInCurrent+2)%8)).equals(matchingNumber)){
 				solved = true;
-				hint = MatchPoint1;
+				hint = rightNeighbour;
 			}
-			if((Links[u] == MatchPoint) && String.valueOf(currentTiles.charAt((posInCurrent+6)%8)).equals(matchingNumber)){
+			if((links[u] == leftNeighbour) && String.valueOf(currentTiles.charAt((posInCurrent+6)%8)).equals(matchingNumber)){
 				solved = true;
-				hint = MatchPoint;
+				hint = leftNeighbour;
 			}
 		}	
 		for(int v = 0; v <= 3; v++){
@@ -262,7 +261,7 @@ public final class PuzzleSolver {
 	 */
 	private void matchCross(final String currentTiles, final String pattern, final int[] evenLinks, final int[] oddLinks){
 			// RULE for cross patterns - the only one cross match (mark it as sol)
-			String currentOpCrossPattern = new StringBuilder().append(currentTiles).append(currentTiles.substring(0, 2)).toString();
+			String currentOpCrossPattern = currentTiles + currentTiles.substring(0, 2);
 		currentOpCrossPattern = currentOpCrossPattern.replaceFirst(pattern, "aaa");
 		int posInCurrent = -1;
 		if(currentOpCrossPattern.indexOf("a")!=-1){
@@ -296,13 +295,13 @@ public final class PuzzleSolver {
 		for (int p = 0; p < patterns.length; p++) {
 
 			// INIT BEST MATCH
-			final int[] Links = new int[4];
-			// Links[i] covers position 2i+1 and OddLinks[i] covers position 2i+2. A 1 marks a
-			// mismatch and a 0 a match.
-			final int[] OddLinks = new int[4];
+			final int[] evenMismatches = new int[4];
+			// evenMismatches[i] covers position 2i+1 and oddMismatches[i] covers position 2i+2. A 1
+			// marks a mismatch and a 0 a match.
+			final int[] oddMismatches = new int[4];
 			String coupledTiles = "";
-			int countpda = 0; // counter for current pattern
-			int evenPairs = 0;
+			int matchCount = 0; // counter for current pattern
+			int evenMatches = 0;
 
 			// EXAMINING SPECIFIED PATTERN
 			for (int j = 0; j < tiles.length(); j++) {
@@ -310,27 +309,25 @@ public final class PuzzleSolver {
 				// COMPARE EVEN NUMBERED TILES
 				if (j % 2 == 0) {
 					if (patterns[p].charAt(j) == tiles.charAt(j)) {
-						countpda++;
-						evenPairs++;
-						Links[j / 2] = 0;
-						coupledTiles = new StringBuilder().append(coupledTiles)
-								.append(String.valueOf(j + 1)).toString();
+						matchCount++;
+						evenMatches++;
+						evenMismatches[j / 2] = 0;
+						coupledTiles = coupledTiles + (j + 1);
 					} else {
-						Links[j / 2] = 1;
+						evenMismatches[j / 2] = 1;
 					}
 					// COMPARE ODD NUMBERED TILES
 				} else {
 					if (patterns[p].charAt(j) == tiles.charAt(j)) {
-						countpda++;
-						OddLinks[(j - 1) / 2] = 0;
-						coupledTiles = new StringBuilder().append(coupledTiles)
-								.append(String.valueOf(j + 1)).toString();
+						matchCount++;
+						oddMismatches[(j - 1) / 2] = 0;
+						coupledTiles = coupledTiles + (j + 1);
 					} else {
-						OddLinks[(j - 1) / 2] = 1;
+						oddMismatches[(j - 1) / 2] = 1;
 					}
 				}
 			}
-			if (countpda > count || (countpda == count && evenPairs > matches)) {
+			if (matchCount > count || (matchCount == count && evenMatches > matches)) {
 				int arrayIndexP = 0;
 				int arrayIndexD = 0;
 				int[] evenLinks = new int[4];
@@ -344,31 +341,31 @@ public final class PuzzleSolver {
 					
 					// A link is the position between two mismatched neighbours. For i = 3,
 					// positions 7 and 1 are paired and 8 is recorded.
-					if(Links[i]*Links[(i+1)%4] == 1){
+					if(evenMismatches[i]*evenMismatches[(i+1)%4] == 1){
 						evenLinks[kp] = (i+1)*2; 
 						kp++;
 					}
 					// For odd links, i = 3 pairs positions 8 and 2, and ((3+1)*2+1)%8 records 1.
-					if(OddLinks[i]*OddLinks[(i+1)%4] == 1){
+					if(oddMismatches[i]*oddMismatches[(i+1)%4] == 1){
 						oddLinks[kd] = (((i+1)*2+1)%8);
 						kd++;
 					}
 					
 					// Opposite mismatches four apart are recorded from both sides, e.g. 1 and 5.
 					// Unused slots stay 0.
-					if(Links[i]*Links[(i+2)%4] == 1 ){
+					if(evenMismatches[i]*evenMismatches[(i+2)%4] == 1 ){
 						evenPositions[arrayIndexP] = i*2+1;
 						arrayIndexP+=1;
 					}
-					if(OddLinks[i]*OddLinks[(i+2)%4] == 1){
+					if(oddMismatches[i]*oddMismatches[(i+2)%4] == 1){
 						oddPositions[arrayIndexD] = i*2+2;
 						arrayIndexD+=1;
 					}
 				}
 				
 				
-				count = countpda;
-				matches = evenPairs;
+				count = matchCount;
+				matches = evenMatches;
 				
 				pres.setDigits(coupledTiles);
 				pres.evenLinks = evenLinks;
