@@ -86,7 +86,7 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 
 		for (int x = 0; x <= combo.length() - 1; x++) {
 			int resId = getResources().getIdentifier(
-					"jewel_s0" + String.valueOf(combo.charAt(x)), "drawable",
+					"jewel_s0" + combo.charAt(x), "drawable",
 					"game.bracelet.free");
 
 			bitmaps[x] = BitmapFactory.decodeResource(getResources(), resId);
@@ -98,25 +98,25 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 
 	/**
 	 * Like createBitmaps, but swaps image numbers for counterclockwise puzzles: 1↔3, 4↔6, 5↔7,
-	 * others unchanged. Every character must be a digit, or Integer.valueOf throws.
+	 * others unchanged. Every character must be a digit, or Integer.parseInt throws.
 	 */
 	private Bitmap[] createBitmapsReversed(String combo) {
 		Bitmap[] bitmaps = new Bitmap[combo.length()];
 
 		for (int x = 0; x <= combo.length() - 1; x++) {
 			int resId;
-			int originalLevelType = Integer
-					.valueOf(String.valueOf(combo.charAt(x)));
-			int invertedLevelType = (originalLevelType == 1
-					|| originalLevelType == 4 || originalLevelType == 5 ? originalLevelType + 2 : originalLevelType);
+			int imageNumber = Integer
+					.parseInt(String.valueOf(combo.charAt(x)));
+			int swappedNumber = (imageNumber == 1
+					|| imageNumber == 4 || imageNumber == 5 ? imageNumber + 2 : imageNumber);
 
-			// Tests originalLevelType, not the result above, so a 1 becomes 3 and is not turned
+			// Tests imageNumber, not the result above, so a 1 becomes 3 and is not turned
 			// back into 1.
-			invertedLevelType = (originalLevelType == 3
-					|| originalLevelType == 6 || originalLevelType == 7 ? originalLevelType - 2 : invertedLevelType);
+			swappedNumber = (imageNumber == 3
+					|| imageNumber == 6 || imageNumber == 7 ? imageNumber - 2 : swappedNumber);
 
 			resId = getResources().getIdentifier(
-					"jewel_s0" + Integer.toString(invertedLevelType), "drawable",
+					"jewel_s0" + swappedNumber, "drawable",
 					"game.bracelet.free");
 
 			bitmaps[x] = BitmapFactory.decodeResource(getResources(), resId);
@@ -135,7 +135,7 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 		String solution[] = new String[3];
 		String whereClause = null;
 		String[] whereArgs;
-		String[] projection2 = { "combination", "sm", "orientation" };
+		String[] projection = { "combination", "sm", "orientation" };
 
 		// "used=?" is always the last condition and "0" the last argument. The reset branch below
 		// relies on that.
@@ -158,7 +158,7 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 		}
 
 		Cursor cursor = database.query("catalog", // The table to query
-				projection2, // The columns to return
+				projection, // The columns to return
 				whereClause, // The columns for the WHERE clause
 				whereArgs, // The values for the WHERE clause
 				null, // don't group the rows
@@ -228,7 +228,7 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 	private void onPuzzleSolved() {
 		if (!completed) {
 			bracelet.showMarkers(puzzle.steps);
-			pileView.updateVisibleCount(Integer.valueOf(puzzle.smValue));
+			pileView.updateVisibleCount(Integer.parseInt(puzzle.smValue));
 		} else {
 			// Blocks input and marks a transition for the length of the win sequence.
 			transitioning = true;
@@ -297,12 +297,12 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 		// Solution step processor
 		puzzle = new PuzzleSolver(database, puzzleData[2], shuffleCount, pair);
 		// Shuffled combination
-		String shuffled = new String(
+		String shuffled =
 				puzzleData[0].substring(
 						puzzleData[0].length() - shuffleCount,
 						puzzleData[0].length())
 						+ puzzleData[0].substring(0, puzzleData[0].length()
-								- shuffleCount));
+								- shuffleCount);
 
 		// Locate source of images in res directory
 		if (puzzleData[2].equals("cw")) {
@@ -346,10 +346,10 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 	 * unsolved; otherwise the title becomes "solve" plus the level number.
 	 */
 	final public void showSolvedPreview() {
-		int i = getResources().getInteger(R.integer.win_timer3);
+		int fadeDuration = getResources().getInteger(R.integer.win_timer3);
 		ImageView imageView = (ImageView) this.findViewById(R.id.title);
 		AlphaAnimation solveAnimation = new AlphaAnimation(1.0f, 0.0f);
-		solveAnimation.setDuration(i);
+		solveAnimation.setDuration(fadeDuration);
 		solveAnimation.setAnimationListener(new SolveImageListener(this, imageView));
 
 		if (!this.winFading) {
@@ -366,8 +366,8 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 			this.backImage1.setAnimation(solveAnimation);
 			solveAnimation.start();
 		} else {
-			imageView.setImageResource(getResources().getIdentifier("solve" + String.valueOf(
-					this.level),"drawable","game.bracelet.free"));
+			imageView.setImageResource(getResources().getIdentifier("solve" +
+					this.level,"drawable","game.bracelet.free"));
 		}
 		
 		pileView.hintTimer.cancel();
@@ -533,11 +533,11 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 		/**
 		 * Set the hint timer
 		 */
-		ImageView hintTimer  = ((ImageView)this.pileView.findViewById(R.id.ring));
-		TransitionDrawable drawable = (TransitionDrawable)hintTimer.getDrawable();
+		ImageView ring  = ((ImageView)this.pileView.findViewById(R.id.ring));
+		TransitionDrawable drawable = (TransitionDrawable)ring.getDrawable();
 		// Runs the ring's transition over 10 ms.
 		drawable.startTransition(10);
-		hintTimer.setOnTouchListener(new SkipHintTouchListener(this));
+		ring.setOnTouchListener(new SkipHintTouchListener(this));
 
 		/**
 		 * Forward arrow images
@@ -687,7 +687,7 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 		int titleHeight = (int) (0.11 * height);
 
 		// Width of the title is 335px and height is 25px
-		int titleWidth = (int) ((335 * titleHeight)/25);
+		int titleWidth = (335 * titleHeight)/25;
 
 		// Margins
 		ViewGroup.MarginLayoutParams mlayout = (ViewGroup.MarginLayoutParams) findViewById(
@@ -708,33 +708,33 @@ public class Tutorial2 extends Activity implements Animation.AnimationListener {
 
 		// Height 480 gives a 120 × 80 arrow (64:96 ratio).
 		int arrowHeight = (int) (0.25 * height);
-		int arrowWidth = (int) ((64 * arrowHeight)/96);
+		int arrowWidth = (64 * arrowHeight)/96;
 
 		// Previous arrow position
-		ViewGroup.MarginLayoutParams rlayout = (ViewGroup.MarginLayoutParams) findViewById(
+		ViewGroup.MarginLayoutParams prevLayout = (ViewGroup.MarginLayoutParams) findViewById(
 				R.id.prev).getLayoutParams();
 		// Pinned to the left edge and centered vertically. The tap area below gets the same box.
-		rlayout.setMargins(0,
+		prevLayout.setMargins(0,
 				(height - arrowHeight) / 2, width - arrowWidth,
 				(height - arrowHeight) / 2);
 
 		// Previous arrow touch position
-		ViewGroup.MarginLayoutParams rlayout2 = (ViewGroup.MarginLayoutParams) findViewById(
+		ViewGroup.MarginLayoutParams prevTapLayout = (ViewGroup.MarginLayoutParams) findViewById(
 				R.id.prev_tap).getLayoutParams();
-		rlayout2.setMargins(0, (height - arrowHeight) / 2,
+		prevTapLayout.setMargins(0, (height - arrowHeight) / 2,
 				width - arrowWidth, (height - arrowHeight) / 2);
 
 		// Next arrow position
-		ViewGroup.MarginLayoutParams llayout = (ViewGroup.MarginLayoutParams) findViewById(
+		ViewGroup.MarginLayoutParams nextLayout = (ViewGroup.MarginLayoutParams) findViewById(
 				R.id.next).getLayoutParams();
 		// Mirrors the previous arrow on the right edge.
-		llayout.setMargins(width - arrowWidth, (height - arrowHeight) / 2,
+		nextLayout.setMargins(width - arrowWidth, (height - arrowHeight) / 2,
 				0, (height - arrowHeight) / 2);
 
 		// Next arrow touch position
-		ViewGroup.MarginLayoutParams llayout2 = (ViewGroup.MarginLayoutParams) findViewById(
+		ViewGroup.MarginLayoutParams nextTapLayout = (ViewGroup.MarginLayoutParams) findViewById(
 				R.id.next_tap).getLayoutParams();
-		llayout2.setMargins(width - arrowWidth, (height - arrowHeight) / 2,
+		nextTapLayout.setMargins(width - arrowWidth, (height - arrowHeight) / 2,
 				0, (height - arrowHeight) / 2);
 
 		// Calculate pile center position
