@@ -54,10 +54,10 @@ final class NextStepTouchListener implements View.OnTouchListener
             // enable going back.
             if (tutorial.pageNumber == 1)
             {
-                final AlphaAnimation dim = new AlphaAnimation(0.5f, 1.0f);
-                dim.setDuration(tutorial.animDuration);
-                dim.setFillAfter(true);
-                tutorial.prevView.startAnimation(dim);
+                final AlphaAnimation brighten = new AlphaAnimation(0.5f, 1.0f);
+                brighten.setDuration(tutorial.animDuration);
+                brighten.setFillAfter(true);
+                tutorial.prevView.startAnimation(brighten);
                 tutorial.isTutorialDone = true;
             }
             if (!tutorial.skipPauseAnimation)

@@ -42,8 +42,8 @@ public class Tutorial1 extends Activity {
         // The drawable name is built from pageNumber. Page 3 gives "tutorial_anim3a" and
         // "tutorial_anim3b". If no such drawable exists, getIdentifier returns 0, and
         // setBackgroundResource(0) clears the background.
-        imageViewA.setBackgroundResource(resources.getIdentifier("tutorial_anim"+String.valueOf(pageNumber)+"a", "drawable", "game.bracelet.free"));
-        imageViewB.setBackgroundResource(resources.getIdentifier("tutorial_anim"+String.valueOf(pageNumber)+"b", "drawable", "game.bracelet.free"));
+        imageViewA.setBackgroundResource(resources.getIdentifier("tutorial_anim"+pageNumber+"a", "drawable", "game.bracelet.free"));
+        imageViewB.setBackgroundResource(resources.getIdentifier("tutorial_anim"+pageNumber+"b", "drawable", "game.bracelet.free"));
 	    
         imageViewA.setAnimation(showAnimation);
         // Both views share one animation instance, so they fade in together.
@@ -76,7 +76,7 @@ public class Tutorial1 extends Activity {
         // of that. With height 480 this gives size 120, a strip of 80 and a top margin of
         // (480-120)/2 = 180.
         int buttonSize = (int)( 0.25 * height );
-        int buttonSepar = (buttonSize*64)/96;
+        int buttonWidth = (buttonSize*64)/96;
         
         ViewGroup.MarginLayoutParams marginParams = null;
     
@@ -84,15 +84,15 @@ public class Tutorial1 extends Activity {
         marginParams = (ViewGroup.MarginLayoutParams) findViewById(R.id.prev).getLayoutParams();
         // The right margin of width minus strip pins the prev button to the left edge. With width
         // 800 and strip 80 the right margin is 720.
-        marginParams.setMargins(0, (height - buttonSize)/2, width - buttonSepar, (height - buttonSize)/2);
+        marginParams.setMargins(0, (height - buttonSize)/2, width - buttonWidth, (height - buttonSize)/2);
         marginParams = (ViewGroup.MarginLayoutParams) findViewById(R.id.prev_tap).getLayoutParams();
-        marginParams.setMargins(0, (height - buttonSize)/2, width - buttonSepar, (height - buttonSize)/2);
+        marginParams.setMargins(0, (height - buttonSize)/2, width - buttonWidth, (height - buttonSize)/2);
         
         // next button at the right
         marginParams = (ViewGroup.MarginLayoutParams) findViewById(R.id.next).getLayoutParams();
-        marginParams.setMargins(width - buttonSepar, (height - buttonSize)/2, 0, (height - buttonSize)/2);
+        marginParams.setMargins(width - buttonWidth, (height - buttonSize)/2, 0, (height - buttonSize)/2);
         marginParams = (ViewGroup.MarginLayoutParams) findViewById(R.id.next_tap).getLayoutParams();
-        marginParams.setMargins(width - buttonSepar, (height - buttonSize)/2, 0, (height - buttonSize)/2);
+        marginParams.setMargins(width - buttonWidth, (height - buttonSize)/2, 0, (height - buttonSize)/2);
         
         // animation images side by side in the center
         int animSize = (int)( 0.35 * width );
