@@ -46,7 +46,7 @@ public class BigSwapAnimation extends TranslateAnimation {
 		halfWidth = 0;
 		halfHeight = 0;
 		rotationDegrees = 180;
-		tokenScale = (float) group.getResources().getInteger(
+		tokenScale = group.getResources().getInteger(
 				R.integer.token_scale) / 100f;
 		direction = 0;
 		scaleOffset = 0;
@@ -67,14 +67,14 @@ public class BigSwapAnimation extends TranslateAnimation {
 				|| ((Math.abs(deltaX) < halfWidth) && (deltaY > 0));
 		direction = positive ? 1 : -1;
 		scaleOffset = positive ? 0 : 2;
-		float mainDelta = (Math.abs(deltaX) >= Math.abs(-deltaY)) ? deltaX : deltaY;
+		float mainDelta = (Math.abs(deltaX) >= Math.abs(deltaY)) ? deltaX : deltaY;
 		// Horizontal gap between children 24 and 20, on opposite sides of the ring. It is zero
 		// before layout, and a zero distance would divide by zero below.
 		float step = (group.getChildAt(24).getLeft() - group
 				.getChildAt(20).getLeft());
 		distance = (Math.signum(mainDelta) * step);
 		float curvature = group.getResources().getInteger(R.integer.curvature)
-				/ (float) 100 * group.getWidth();
+				/ 100f * group.getWidth();
 		// Parabola through the start and end points of the path
 		curvatureA = (((-Math.signum(distance) * 4 * curvature) / (distance * distance)));
 		// Up to sign, the cross offset is 4c·x(d - x)/d². It is 0 at both ends and c at x = d/2,

@@ -19,8 +19,8 @@ public class SmallSwapAnimation extends TranslateAnimation {
 	float xTo;
 	float yFrom;
 	float yTo;
-	float negative; // -1 or 1
-	float scaleStart;
+	float direction; // -1 or 1
+	float scaleOffset;
 
 	Matrix translateMatrix;
 	Matrix rotateMatrix;
@@ -32,7 +32,7 @@ public class SmallSwapAnimation extends TranslateAnimation {
 			float centerY, int angle, boolean reversed) {
 		super(fromXDelta, toXDelta, fromYDelta, toYDelta);
 		owner = group;
-		tokenScale = (float) group.getResources().getInteger(
+		tokenScale = group.getResources().getInteger(
 				R.integer.token_scale) / 100f;
 		// These defaults are overwritten below by the constructor arguments.
 		pivotX = 32;
@@ -42,8 +42,8 @@ public class SmallSwapAnimation extends TranslateAnimation {
 		xTo = 0;
 		yFrom = 0;
 		yTo = 0;
-		negative = 0;
-		scaleStart = 0;
+		direction = 0;
+		scaleOffset = 0;
 
 		translateMatrix = new Matrix();
 		rotateMatrix = new Matrix();
@@ -55,8 +55,8 @@ public class SmallSwapAnimation extends TranslateAnimation {
 		xTo = toXDelta;
 		yFrom = fromYDelta;
 		yTo = toYDelta;
-		negative = reversed ? -1 : 1;
-		scaleStart = reversed ? 2 : 0;
+		direction = reversed ? -1 : 1;
+		scaleOffset = reversed ? 2 : 0;
 	}
 
 	@Override
@@ -74,13 +74,13 @@ public class SmallSwapAnimation extends TranslateAnimation {
 		// tokenScale. Both ends are 1, so tokenScale 0.6 gives 1, 1.4, 1.
 		if (interpolatedTime >= 0.5D) {
 			scaleMatrix.setScale(
-					scaleStart + negative
+					scaleOffset + direction
 							* (2 * tokenScale + 2 * interpolatedTime * (1 - tokenScale) - 1),
-					scaleStart + negative
+					scaleOffset + direction
 							* (2 * tokenScale + 2 * interpolatedTime * (1 - tokenScale) - 1),
 					pivotX, pivotY);
 		} else {
-			float scale = 1 - negative * interpolatedTime * (1 - tokenScale) * 2;
+			float scale = 1 - direction * interpolatedTime * (1 - tokenScale) * 2;
 			scaleMatrix.setScale(scale, scale, pivotX, pivotY);
 		}
 		matrix.setConcat(matrix, scaleMatrix);

@@ -41,7 +41,7 @@ public class WinAnimation extends TranslateAnimation {
 		halfWidth = 0;
 		halfHeight = 0;
 		rotationDegrees = 90;
-		tokenScale = (float) group.getResources().getInteger(
+		tokenScale = group.getResources().getInteger(
 				R.integer.token_scale) / 100f;
 		distance = 0;
 		curvatureA = 0;
@@ -62,7 +62,7 @@ public class WinAnimation extends TranslateAnimation {
 				.getChildAt(20).getLeft());
 		distance = (-Math.signum(mainDelta) * step);
 		float curvature = group.getResources().getInteger(R.integer.curvature)
-				/ (float) 100 * group.getWidth();
+				/ 100f * group.getWidth();
 		// view must have id 1 to 8 or 17 to 20, the ranges the angle lookups cover.
 		int id = view.getId();
 		// Win markers (ids 1 to 8) sit half a step off the token angles; opposite markers (1 and
