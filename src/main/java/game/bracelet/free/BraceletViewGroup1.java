@@ -139,9 +139,9 @@ public final class BraceletViewGroup1 extends ViewGroup implements
 	/** Clears the marker views */
 	public final void clearMarkers() {
 		for (int markerId = 9; markerId <= 16; markerId++) {
-			ImageView dragView = (ImageView) getChildAt(markerId);
-			dragView.setScaleType(ImageView.ScaleType.FIT_XY);
-			dragView.setImageResource(R.drawable.blank);
+			ImageView markerView = (ImageView) getChildAt(markerId);
+			markerView.setScaleType(ImageView.ScaleType.FIT_XY);
+			markerView.setImageResource(R.drawable.blank);
 		}
 	}
 
@@ -195,20 +195,20 @@ public final class BraceletViewGroup1 extends ViewGroup implements
 		final float yBottom = token2.getTop();
 		final float pivotX = (token1.getRight() - xLeft) / 2;
 		final float pivotY = (token1.getBottom() - yTop) / 2;
-		boolean pivotLeft = true;
-		boolean direction = false;
+		boolean reversed2 = true;
+		boolean reversed1 = false;
 		// A difference of 6 only occurs for the wrap-around pairs (8, 2) and (7, 1), so both
 		// animations flip their reversed flag.
 		if (id1 - id2 == 6) {
-			pivotLeft = false;
-			direction = true;
+			reversed2 = false;
+			reversed1 = true;
 		}
 		SmallSwapAnimation animation1 = new SmallSwapAnimation(
 				this, xRight, xLeft, yBottom, yTop, pivotX, pivotY, -90,
-				direction);
+				reversed1);
 		SmallSwapAnimation animation2 = new SmallSwapAnimation(
 				this, xLeft, xRight, yTop, yBottom, pivotX, pivotY, 90,
-				pivotLeft);
+				reversed2);
 		animation1.setDuration(getResources().getInteger(R.integer.duration));
 		// Only the first token's animation reports to the listener, so one swap gives one set of
 		// callbacks.
@@ -447,17 +447,17 @@ public final class BraceletViewGroup1 extends ViewGroup implements
 		// Values outside 1 to 8 mark nothing, and an empty array blanks all eight markers.
 		boolean isVisible;
 		for (int markerId = 9; markerId <= 16; markerId++) {
-			ImageView dragView = (ImageView) getChildAt(markerId);
+			ImageView markerView = (ImageView) getChildAt(markerId);
 			isVisible = false;
 			for (int k = 0; k < markers.length; k++)
 				if (markerId == markers[k] + 8)
 					isVisible = true;
 			if (isVisible) {
-				dragView.setScaleType(ImageView.ScaleType.FIT_XY);
-				dragView.setImageResource(R.drawable.marker_frame);
+				markerView.setScaleType(ImageView.ScaleType.FIT_XY);
+				markerView.setImageResource(R.drawable.marker_frame);
 			} else {
-				dragView.setScaleType(ImageView.ScaleType.FIT_XY);
-				dragView.setImageResource(R.drawable.blank);
+				markerView.setScaleType(ImageView.ScaleType.FIT_XY);
+				markerView.setImageResource(R.drawable.blank);
 			}
 		}
 	}
@@ -469,11 +469,9 @@ public final class BraceletViewGroup1 extends ViewGroup implements
 		animating = true;
 		this.bitmaps = bitmaps;
 		for (int i = 0; i < bitmaps.length; i++) {
-			int id = 17;
-			id += i;
-			View frame = getChildAt(id);
-			((ImageView) frame).setScaleType(ImageView.ScaleType.FIT_XY);
-			((ImageView) frame).setImageDrawable(rotateBitmap(bitmaps[i], i
+			ImageView tokenView = (ImageView) getChildAt(17 + i);
+			tokenView.setScaleType(ImageView.ScaleType.FIT_XY);
+			tokenView.setImageDrawable(rotateBitmap(bitmaps[i], i
 					* 45));
 		}
 	}
@@ -646,9 +644,9 @@ public final class BraceletViewGroup1 extends ViewGroup implements
 			getChildAt(id).layout(left, top, right, bottom);
 		}
 		// Win marker views
-		int height = getResources().getInteger(R.integer.win_marker_height)
+		int winMarkerHeight = getResources().getInteger(R.integer.win_marker_height)
 				* minSize / 100;
-		int width = getResources().getInteger(R.integer.win_marker_width)
+		int winMarkerWidth = getResources().getInteger(R.integer.win_marker_width)
 				* minSize / 100;
 		for (int winMarkerId = 1; winMarkerId <= 8; winMarkerId++) {
 			// Marker n lies halfway between tokens n and n + 1. Marker 1 is at 180 - 45 - 22 - 0.5
@@ -657,8 +655,8 @@ public final class BraceletViewGroup1 extends ViewGroup implements
 			double y = Math.sin(Math.toRadians(angle - 0.5));
 			double x = Math.cos(Math.toRadians(angle - 0.5));
 			// Bounding box of the rotated marker
-			int boxHeight = (int) (Math.abs(width * x) + Math.abs(height * y));
-			int boxWidth = (int) (Math.abs(width * y) + Math.abs(height * x));
+			int boxHeight = (int) (Math.abs(winMarkerWidth * x) + Math.abs(winMarkerHeight * y));
+			int boxWidth = (int) (Math.abs(winMarkerWidth * y) + Math.abs(winMarkerHeight * x));
 			int offsetX = (int) (x * (center - 1.41 * tokenSize / 2.));
 			int offsetY = (int) (y * (center - 1.41 * tokenSize / 2.));
 			left = center + offsetX - boxWidth / 2;
@@ -687,16 +685,16 @@ public final class BraceletViewGroup1 extends ViewGroup implements
 	}
 
 	@Override
-	protected final void onMeasure(int w, int h) {
+	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Always square. UNSPECIFIED falls back to the constructor size: w 480, h 800 and br_size
 		// 90 give 432.
 		int viewSize = 0;
-		switch (MeasureSpec.getMode(w)) {
+		switch (MeasureSpec.getMode(widthMeasureSpec)) {
 		case MeasureSpec.EXACTLY:
-			viewSize = MeasureSpec.getSize(w);
+			viewSize = MeasureSpec.getSize(widthMeasureSpec);
 			break;
 		case MeasureSpec.AT_MOST:
-			viewSize = MeasureSpec.getSize(w);
+			viewSize = MeasureSpec.getSize(widthMeasureSpec);
 			break;
 		case MeasureSpec.UNSPECIFIED:
 			viewSize = Math.min(Math.abs(width), Math.abs(height))
