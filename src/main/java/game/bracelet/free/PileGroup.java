@@ -104,7 +104,7 @@ public class PileGroup extends RelativeLayout implements View.OnTouchListener {
 	public int baseIndex = 0;
 
 	/**
-	 * num must parse as an integer, or Integer.valueOf throws. nLevel must be 1 to 8, or ca stays
+	 * num must parse as an integer, or Integer.parseInt throws. nLevel must be 1 to 8, or ca stays
 	 * null and the first ca.getInt fails.
 	 */
 	public final void setupRound(int nLevel, String num) {
@@ -144,12 +144,12 @@ public class PileGroup extends RelativeLayout implements View.OnTouchListener {
 		}
 
 		// Red time arc
-		((ImageView) findViewById(R.id.time_bg_red)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.time_bg_red).setVisibility(View.INVISIBLE);
 		ImageView tarRed = (ImageView) findViewById(R.id.time_dyn_red);
 		tarRed.setVisibility(View.INVISIBLE);
 
 		// Green time arc
-		((ImageView) findViewById(R.id.time_bg_green)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.time_bg_green).setVisibility(View.INVISIBLE);
 		ImageView tarGreen = (ImageView) findViewById(R.id.time_dyn_green);
 		tarGreen.setVisibility(View.INVISIBLE);
 
@@ -165,7 +165,7 @@ public class PileGroup extends RelativeLayout implements View.OnTouchListener {
 		// Calculate the different times from the current level
 		TypedArray ca = null;
 
-		int nGreen = greenLeft = Integer.valueOf(num);
+		int nGreen = greenLeft = Integer.parseInt(num);
 		// Every case below replaces this value; only the initial value comes from the previous
 		// round.
 		int nRed = redLeft;
@@ -297,22 +297,22 @@ public class PileGroup extends RelativeLayout implements View.OnTouchListener {
 
 		// fade out effect
 		//
-		AlphaAnimation aa = new AlphaAnimation(1,0);
-		aa.setDuration(resources.getInteger(R.integer.win_timer3));
-		aa.setFillAfter(true);
+		AlphaAnimation fadeOut = new AlphaAnimation(1,0);
+		fadeOut.setDuration(resources.getInteger(R.integer.win_timer3));
+		fadeOut.setFillAfter(true);
 
 		if (greenLeft !=0) {
 			// hide the last green pile
 			ImageView swap = (ImageView) getChildAt(baseIndex + greenLeft - 1);
 
-			swap.startAnimation(aa);			
+			swap.startAnimation(fadeOut);			
 			--greenLeft;
 
 		} else if (redLeft !=0) {
 			// hide the last red pile
 			ImageView swap = (ImageView) getChildAt(baseIndex + 4 + redLeft - 1);
 
-			swap.startAnimation(aa);			
+			swap.startAnimation(fadeOut);			
 			--redLeft;
 
 		}
@@ -323,7 +323,7 @@ public class PileGroup extends RelativeLayout implements View.OnTouchListener {
 	 * advance
 	 * 
 	 */
-	public final void advance(boolean error) {
+	public final void advance(boolean solved) {
 
 		// While not running, each call removes one pile.
 		if (!running) {
@@ -332,10 +332,10 @@ public class PileGroup extends RelativeLayout implements View.OnTouchListener {
 
 		} else {
 
-			// cancel() stops all callbacks, so onFinish is called by hand to move on. After an
-			// error the yellow phase just stops.
+			// cancel() stops all callbacks, so onFinish is called by hand to move on. Once
+			// solved, the yellow phase just stops.
 			yellowTimer.cancel();
-			if (!error) {
+			if (!solved) {
 				yellowTimer.onFinish();
 			}
 
@@ -376,7 +376,7 @@ public class PileGroup extends RelativeLayout implements View.OnTouchListener {
 	public final RoundResult buildResult() {
 
 		int points;
-		int scoringDelay = 0;
+		int swapPoints = 0;
 
 		// true while green swaps remain
 		boolean greenPending = true;
@@ -409,29 +409,29 @@ public class PileGroup extends RelativeLayout implements View.OnTouchListener {
 		//
 		if (greenLeft !=0) {
 
-			scoringDelay = pointsPerSwap;
+			swapPoints = pointsPerSwap;
 
 		} else if (redLeft !=0) {
 
 			// The index is the number of reds already removed, 0 to initialRed - 1, so at most 3.
-			scoringDelay = stepPoints[initialRed - redLeft];
+			swapPoints = stepPoints[initialRed - redLeft];
 			greenPending = false;
 
 		} else {
 
-			scoringDelay = 0;
+			swapPoints = 0;
 			greenPending = false;
 
 		}
 
-		RoundResult rr = new RoundResult(points, hasPlayed, scoringDelay, greenPending);
+		RoundResult result = new RoundResult(points, hasPlayed, swapPoints, greenPending);
 
 		// Remaining times are cleared so the next result counts only new time.
 		greenRemaining = 0;
 		redRemaining = 0;
 		yellowRemaining = 0;
 
-		return rr;
+		return result;
 
 	} // public RoundResult buildResult
 
