@@ -129,13 +129,13 @@ public class PileTutorial extends RelativeLayout {
 		swap.setVisibility(View.INVISIBLE);	
 
 		// level data
-		TypedArray ta = resources.obtainTypedArray(R.array.tutorial);
-		int greenSeconds = ta.getInt(0, 0);
-		ta.recycle();
+		TypedArray levelData = resources.obtainTypedArray(R.array.tutorial);
+		int greenSeconds = levelData.getInt(0, 0);
+		levelData.recycle();
 
 		// Green countdown timer, level drawable and dynamic image
-		ImageView tar = (ImageView) findViewById(R.id.time_dyn_green);
-		Drawable drawable = tar.getDrawable();
+		ImageView greenArc = (ImageView) findViewById(R.id.time_dyn_green);
+		Drawable drawable = greenArc.getDrawable();
 		drawable.setLevel(greenSeconds * 1000 * 10000 / 60000);
 
 		levelTimer = new PileTutorialTimer (this, greenSeconds * 1000, drawable);
@@ -152,30 +152,30 @@ public class PileTutorial extends RelativeLayout {
 
 		final int diff = number - visibleCount;
 
-		if( (diff == 1) ) {	
+		if (diff == 1) {	
 			// Show next swap with fadein effect
 			//
 			ImageView swap = (ImageView) getChildAt( baseIndex + visibleCount);
 
-			AlphaAnimation aa = new AlphaAnimation(0,1);
-			aa.setDuration(getResources().getInteger(R.integer.win_timer3));
+			AlphaAnimation fadeIn = new AlphaAnimation(0,1);
+			fadeIn.setDuration(getResources().getInteger(R.integer.win_timer3));
 
 			swap.setVisibility(View.VISIBLE);
-			swap.startAnimation(aa);			
+			swap.startAnimation(fadeIn);			
 
 			++visibleCount;
 		}
 
-		if ((diff == -1)) {	
+		if (diff == -1) {	
 			// Hide last swap with fadeout effect
 			//
 			ImageView swap = (ImageView) getChildAt( baseIndex + visibleCount - 1);
 
-			AlphaAnimation aa = new AlphaAnimation(1,0);
-			aa.setDuration(getResources().getInteger(R.integer.win_timer3));
-			aa.setAnimationListener(new PileHideListener(this, swap)); 
+			AlphaAnimation fadeOut = new AlphaAnimation(1,0);
+			fadeOut.setDuration(getResources().getInteger(R.integer.win_timer3));
+			fadeOut.setAnimationListener(new PileHideListener(this, swap)); 
 
-			swap.startAnimation(aa);			
+			swap.startAnimation(fadeOut);			
 
 			// The count drops at once while the fade-out is still running.
 			--visibleCount;
