@@ -189,12 +189,12 @@ public final class BraceletViewGroup1 extends ViewGroup implements
 		tokenOrder = String.valueOf(token_order);
 
 		// Animation
-		final float xLeft = token1.getLeft();
-		final float xRight = token2.getLeft();
-		final float yTop = token1.getTop();
-		final float yBottom = token2.getTop();
-		final float pivotX = (token1.getRight() - xLeft) / 2;
-		final float pivotY = (token1.getBottom() - yTop) / 2;
+		final float left1 = token1.getLeft();
+		final float left2 = token2.getLeft();
+		final float top1 = token1.getTop();
+		final float top2 = token2.getTop();
+		final float pivotX = (token1.getRight() - left1) / 2;
+		final float pivotY = (token1.getBottom() - top1) / 2;
 		boolean reversed2 = true;
 		boolean reversed1 = false;
 		// A difference of 6 only occurs for the wrap-around pairs (8, 2) and (7, 1), so both
@@ -204,10 +204,10 @@ public final class BraceletViewGroup1 extends ViewGroup implements
 			reversed1 = true;
 		}
 		SmallSwapAnimation animation1 = new SmallSwapAnimation(
-				this, xRight, xLeft, yBottom, yTop, pivotX, pivotY, -90,
+				this, left2, left1, top2, top1, pivotX, pivotY, -90,
 				reversed1);
 		SmallSwapAnimation animation2 = new SmallSwapAnimation(
-				this, xLeft, xRight, yTop, yBottom, pivotX, pivotY, 90,
+				this, left1, left2, top1, top2, pivotX, pivotY, 90,
 				reversed2);
 		animation1.setDuration(getResources().getInteger(R.integer.duration));
 		// Only the first token's animation reports to the listener, so one swap gives one set of
@@ -410,15 +410,15 @@ public final class BraceletViewGroup1 extends ViewGroup implements
 		tokenOrder = String.valueOf(token_order);
 
 		// Animation
-		float xLeft = token1.getLeft();
-		float xRight = token2.getLeft();
-		float yTop = token1.getTop();
-		float yBottom = token2.getTop();
+		float left1 = token1.getLeft();
+		float left2 = token2.getLeft();
+		float top1 = token1.getTop();
+		float top2 = token2.getTop();
 		// Both animations take token1 as the view, so they share one path angle.
 		BigSwapAnimation animation1 = new BigSwapAnimation(
-				this, xRight, xLeft, yTop, yBottom, token1);
+				this, left2, left1, top1, top2, token1);
 		BigSwapAnimation animation2 = new BigSwapAnimation(
-				this, xLeft, xRight, yBottom, yTop, token1);
+				this, left1, left2, top2, top1, token1);
 		Animation tapAnim = AnimationUtils.loadAnimation(getContext(),
 				R.anim.jewel_tap);
 		animation1.setDuration(getResources().getInteger(R.integer.duration));
