@@ -990,13 +990,13 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
    		   "drawable","game.bracelet.free"));
 		//<<< 
 		levelImage.getDrawable().mutate();
-    	AlphaAnimation outFadeAnimation = new AlphaAnimation(0.0f, 1.0f);
-    	outFadeAnimation.setDuration(duration);
-    	outFadeAnimation.setAnimationListener(new FrameImageListener(this, tmpLevelImage, levelImage));
-    	AlphaAnimation inFadeAnimation = new AlphaAnimation(1.0f, 0.0f);
-    	inFadeAnimation.setDuration(duration);
-    	tmpLevelImage.startAnimation(inFadeAnimation);
-    	levelImage.startAnimation(outFadeAnimation);
+    	AlphaAnimation levelFadeIn = new AlphaAnimation(0.0f, 1.0f);
+    	levelFadeIn.setDuration(duration);
+    	levelFadeIn.setAnimationListener(new FrameImageListener(this, tmpLevelImage, levelImage));
+    	AlphaAnimation tmpLevelFadeOut = new AlphaAnimation(1.0f, 0.0f);
+    	tmpLevelFadeOut.setDuration(duration);
+    	tmpLevelImage.startAnimation(tmpLevelFadeOut);
+    	levelImage.startAnimation(levelFadeIn);
     	board.setVisibility(View.VISIBLE);
 		
 		fadeInBoard();
@@ -1652,18 +1652,18 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 	    	
 			this.board.startSpinners();
 			
-			AlphaAnimation boardTransitionOut = new AlphaAnimation(1.0f, 0.0f);
-			boardTransitionOut.setDuration(windowDuration);
-			boardTransitionOut.setFillAfter(true);
-			this.forwardSecond.setAnimation(boardTransitionOut);
-			this.backSecond.setAnimation(boardTransitionOut);
-		    boardTransitionOut.start();
+			AlphaAnimation stepButtonsFadeOut = new AlphaAnimation(1.0f, 0.0f);
+			stepButtonsFadeOut.setDuration(windowDuration);
+			stepButtonsFadeOut.setFillAfter(true);
+			this.forwardSecond.setAnimation(stepButtonsFadeOut);
+			this.backSecond.setAnimation(stepButtonsFadeOut);
+		    stepButtonsFadeOut.start();
 		    
-		    AlphaAnimation scoreTransitionAnimation = new AlphaAnimation(0.0f, 1.0f);
-		    scoreTransitionAnimation.setDuration(windowDuration); 
+		    AlphaAnimation replayFadeIn = new AlphaAnimation(0.0f, 1.0f);
+		    replayFadeIn.setDuration(windowDuration); 
 		    ImageView replayImageView = (ImageView)this.findViewById(R.id.rep1);
 		    replayImageView.setVisibility(View.VISIBLE);
-		    replayImageView.startAnimation(scoreTransitionAnimation);
+		    replayImageView.startAnimation(replayFadeIn);
 		    
 		    this.replayEnabled = true;
 		    
@@ -2126,13 +2126,13 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 		    	this.effectPool.stop(this.winStreamId);
 		    	this.tapPool.play(this.tapSoundIds[8], 1f, 1f, 0, 0, 1f);
 		    }
-			AlphaAnimation alpAnim = new AlphaAnimation(1.0f, 0.0f);
-			alpAnim.setDuration(this.getResources().getInteger(R.integer.win_timer3));
-			alpAnim.setFillAfter(true);
-			ImageView removeImg = (ImageView)this.findViewById(R.id.rep0);
-			removeImg.setVisibility(View.VISIBLE);
-			removeImg.setAlpha(255);
-			removeImg.startAnimation(alpAnim);
+			AlphaAnimation flashFadeOut = new AlphaAnimation(1.0f, 0.0f);
+			flashFadeOut.setDuration(this.getResources().getInteger(R.integer.win_timer3));
+			flashFadeOut.setFillAfter(true);
+			ImageView replayFlash = (ImageView)this.findViewById(R.id.rep0);
+			replayFlash.setVisibility(View.VISIBLE);
+			replayFlash.setAlpha(255);
+			replayFlash.startAnimation(flashFadeOut);
 			
 			this.handler.removeCallbacks(this.shuffleTask);
 			this.handler.removeCallbacks(this.winAnimationTask);
