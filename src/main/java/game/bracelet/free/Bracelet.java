@@ -1488,19 +1488,19 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 			this.swapAllowed = false;
 			RoundResult roundResult = this.pileGroup.buildResult();
 			long formerBalance = this.balance;
-			ImageView swapIdicatorView = (ImageView)this.sequelScoreLayout.findViewById(R.id.swaps);
+			ImageView swapIndicatorView = (ImageView)this.sequelScoreLayout.findViewById(R.id.swaps);
 			
 			if (roundResult.swapsGood) {
-				swapIdicatorView.setImageResource(R.drawable.swaps_green);
+				swapIndicatorView.setImageResource(R.drawable.swaps_green);
 			} else {
-				swapIdicatorView.setImageResource(R.drawable.swaps_red);
+				swapIndicatorView.setImageResource(R.drawable.swaps_red);
 			}
 			
-			ImageView timeIdicatorView = (ImageView)this.sequelScoreLayout.findViewById(R.id.time);
+			ImageView timeIndicatorView = (ImageView)this.sequelScoreLayout.findViewById(R.id.time);
 			if (roundResult.timeGood) {
-				timeIdicatorView.setImageResource(R.drawable.time_green_score);
+				timeIndicatorView.setImageResource(R.drawable.time_green_score);
 			} else {
-				timeIdicatorView.setImageResource(R.drawable.time_red_score);
+				timeIndicatorView.setImageResource(R.drawable.time_red_score);
 			}
 			
 			TextView seqView = (TextView)this.sequelScoreLayout.findViewById(R.id.tseq);
@@ -1717,8 +1717,8 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
     	Class animationClass = animation.getClass();
     	// Dispatch is by animation class name, so renaming SmallSwapAnimation, BigSwapAnimation or
     	// WinAnimation changes which branch runs.
-    	String scratch = animationClass.getSimpleName();
-    	if (scratch.contains("SmallSwapAnimation") && !this.pileGroup.finished) {
+    	String animationName = animationClass.getSimpleName();
+    	if (animationName.contains("SmallSwapAnimation") && !this.pileGroup.finished) {
     		if (this.showingSwaps) {
     			if (this.swapIndex < this.swapSteps.size()) {
     				// Each swap step is int[]{from, to, kind}, where kind 0 is a small swap and
@@ -1747,7 +1747,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
     			this.swapAllowed = true;
 				finishSequel();
     		}
-    	} else if (scratch.contains("BigSwapAnimation")) {
+    	} else if (animationName.contains("BigSwapAnimation")) {
     		if (this.showingSwaps) {
     			if (this.swapIndex < this.swapSteps.size()) {
     				int[] swapPositions = (int[]) this.swapSteps.get(this.swapIndex);
@@ -1848,7 +1848,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
     	// equals, not contains: only plain AlphaAnimation instances qualify. awaitingReset makes
     	// the first such end after a sequel reset the board and start the next sequel, and turns
     	// later ones into no-ops.
-    	if (scratch.equals("AlphaAnimation") && this.awaitingReset) {
+    	if (animationName.equals("AlphaAnimation") && this.awaitingReset) {
 			this.awaitingReset = false;
 			if (this.board.spinThread.isAlive()) {
 				this.board.spinThread.interrupt();
@@ -1874,7 +1874,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 				this.startNextSequel();
 			}
     	}
-    	if (scratch.contains("WinAnimation") && !this.sessionStopped) {
+    	if (animationName.contains("WinAnimation") && !this.sessionStopped) {
 			this.replayEnabled = false;
 			// A pause or a replay request stops the automatic next sequel; onResume or the replay
 			// flow decide what follows.
@@ -1959,10 +1959,10 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 	        savingEditor.commit();
 		}
 		
-		KeyguardManager myKM = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
+		KeyguardManager keyguardManager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
 		// While the keyguard is up, none of the resume work below runs and inBackground is still
 		// cleared.
-		if( myKM.inKeyguardRestrictedInputMode()) {
+		if( keyguardManager.inKeyguardRestrictedInputMode()) {
 			this.keyguardLocked = true;
 		} else {
 			if (this.musicOn && this.sessionStarted && this.inBackground && !this.needsRestart && !this.purchaseOpen) {
