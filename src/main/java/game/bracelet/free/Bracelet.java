@@ -119,7 +119,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 	long balance = 0L;
 	boolean canRestore = false;
 	int animDuration;
-	boolean interstitialPending = false;
+	boolean restoreAfterIntro = false;
 	boolean restoreSaved = false;
 	boolean musicPausedByPause = false;
 	boolean inBackground = false;
@@ -1181,7 +1181,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
     	AdView adView = (AdView) findViewById(R.id.ad_view2);
 		adView.setVisibility(View.INVISIBLE);
 		// The next board entrance sees this flag in onAnimationEnd and turns on canRestore.
-		interstitialPending = true;
+		restoreAfterIntro = true;
 		SharedPreferences sharedPreferences1 = this.getSharedPreferences("name_city", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences1.edit();
 		editor.putBoolean("json_already_sent", false);
@@ -1784,10 +1784,10 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
     	if (animationClass.getName().contains("BraceletViewGroup1$1")) {
     		this.sequelRunning = false;
     		
-    		if (this.interstitialPending)
+    		if (this.restoreAfterIntro)
     		{
 	    		this.canRestore = true;
-	    		this.interstitialPending = false;
+	    		this.restoreAfterIntro = false;
     		}
     		finishSequel();
     		if (this.firstStart)
