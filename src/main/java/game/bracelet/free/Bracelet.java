@@ -1698,7 +1698,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 				bonusView.setText(String.valueOf(this.bonusValue));
 				int height = bonusView.getHeight();
 				int width = bonusView.getWidth();
-				bonusView.setTextSize(TypedValue.COMPLEX_UNIT_PX,  (int) (height / 2));
+				bonusView.setTextSize(TypedValue.COMPLEX_UNIT_PX,  height / 2);
 				ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, (width / 2), (height / 2));
 	    		scaleAnimation.setDuration(resources.getInteger(R.integer.win_timer3)/4);
 	    		scaleAnimation.setAnimationListener(new BlinkAnimationListener(this, bonusView, alphaAnimation1));
@@ -1724,7 +1724,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
     				// Each swap step is int[]{from, to, kind}, where kind 0 is a small swap and
     				// kind 1 a big swap. Finishing one swap animation starts the next, until
     				// swapIndex reaches the end of the list.
-    				int[] swapPositions = (int[]) this.swapSteps.get(this.swapIndex);
+    				int[] swapPositions = this.swapSteps.get(this.swapIndex);
     				this.swapIndex++;
     				if (swapPositions[2] == 0) {
     					this.board.swapTokens(swapPositions[0], swapPositions[1]);
@@ -1750,7 +1750,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
     	} else if (animationName.contains("BigSwapAnimation")) {
     		if (this.showingSwaps) {
     			if (this.swapIndex < this.swapSteps.size()) {
-    				int[] swapPositions = (int[]) this.swapSteps.get(this.swapIndex);
+    				int[] swapPositions = this.swapSteps.get(this.swapIndex);
     				this.swapIndex++;
     				if (swapPositions[2] == 0) {
     					this.board.swapTokens(swapPositions[0], swapPositions[1]);
