@@ -288,7 +288,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 		// >>> Load database
 		CatalogDbHelper dbHelper =
                 new CatalogDbHelper(this.getApplicationContext(), "bracelet",
-                		Integer.valueOf(databaseVersion));
+                		Integer.parseInt(databaseVersion));
 		database = dbHelper.getWritableDatabase();
 		// <<< Load database
 		
@@ -374,13 +374,13 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 		//>>> Loading provided level
 		ImageView levelImage = (ImageView) this.findViewById(R.id.level);
 		// levelNames[level - 1] requires level to be between 1 and 8.
-		levelImage.setImageResource(resources.getIdentifier(String.valueOf(levelNames[level - 1]),
+		levelImage.setImageResource(resources.getIdentifier(levelNames[level - 1],
 	    		"drawable", "game.bracelet.free"));
 		// mutate() gives this ImageView its own drawable state, so later alpha changes do not
 		// reach other users of the same resource.
 		levelImage.getDrawable().mutate();
 		ImageView tmpLevelImage = (ImageView) this.findViewById(R.id.tmp_level);
-        tmpLevelImage.setImageResource(resources.getIdentifier(String.valueOf(levelNames[level - 1]),
+        tmpLevelImage.setImageResource(resources.getIdentifier(levelNames[level - 1],
      		   "drawable","game.bracelet.free"));
         tmpLevelImage.getDrawable().mutate();
         int duration = animDuration;
@@ -952,12 +952,12 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 		
 		for (int i = 0; i <= tokenOrder.length() - 1; i++)
 		{
-			jewelType = Integer.valueOf(String.valueOf(tokenOrder.charAt(i)));
+			jewelType = Integer.parseInt(String.valueOf(tokenOrder.charAt(i)));
 			// Counterclockwise sets mirror the jewel types 1/4/5 and 3/6/7
 			mirroredType = jewelType;
 			// Counterclockwise jewels swap types 1 and 3, 4 and 6, and 5 and 7. Types 2, 8 and any
 			// other digit keep their number. Each token character must be a single decimal digit
-			// for Integer.valueOf.
+			// for Integer.parseInt.
 			if (jewelType == 1 || jewelType == 4 || jewelType == 5) 
 			{
 				mirroredType = jewelType + 2;
@@ -986,7 +986,7 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 		levelImage.setVisibility(View.INVISIBLE);
 		
 		//>>> Loading provided level
-		levelImage.setImageResource(this.getResources().getIdentifier(String.valueOf(levelNames[0]),
+		levelImage.setImageResource(this.getResources().getIdentifier(levelNames[0],
    		   "drawable","game.bracelet.free"));
 		//<<< 
 		levelImage.getDrawable().mutate();
@@ -1108,8 +1108,8 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
 		}
 		// Rotates the combination right by rotation characters. For example, "12345678" with
 		// rotation 3 gives "67812345". rotation must not exceed the combination length.
-		tokenOrder = new String(combination[0].substring(combination[0].length()-rotation, combination[0].length())
-				+ combination[0].substring(0, (combination[0].length()-rotation)));
+		tokenOrder = combination[0].substring(combination[0].length()-rotation, combination[0].length())
+				+ combination[0].substring(0, (combination[0].length()-rotation));
 		if (combination[2].equals("cw")) {
 			jewelBitmaps = this.loadClockwiseJewels(tokenOrder);
 		} else {
