@@ -1232,7 +1232,6 @@ public class Bracelet extends Activity implements Animation.AnimationListener {
     	this.findViewById(R.id.rep1).startAnimation(alphaAnimation1);
 	}
 	
-	// Formats a number with a dot before the last three digits and, from seven digits on, before the last six
 	public final void endSequel(String reason) {
     	// Ends the session. It shows the loss overlay and final score, stores the session in the
     	// statistics table and averages, then zeroes the session counters.
