@@ -25,7 +25,7 @@ final class AnimationResetListener implements Animation.AnimationListener
     {
         tutorial.isTouchEnabled = true;
         if (tutorial.pageNumber != 1)
-            tutorial.isHintShown = true;
+            tutorial.backEnabled = true;
         final AnimationDrawable firstFrames = (AnimationDrawable)first.getBackground();
         final AnimationDrawable secondFrames = (AnimationDrawable)second.getBackground();
         // start() does nothing on a running AnimationDrawable, so running ones are stopped first

@@ -37,7 +37,7 @@ final class NextStepTouchListener implements View.OnTouchListener
         if ((event.getAction() == MotionEvent.ACTION_DOWN) && tutorial.isTouchEnabled)
         {
             tutorial.isTouchEnabled = false;
-            tutorial.isHintShown = false;
+            tutorial.backEnabled = false;
             final AlphaAnimation hide = new AlphaAnimation(1, 0);
             hide.setDuration(350);
             hide.setFillAfter(true);
@@ -50,7 +50,7 @@ final class NextStepTouchListener implements View.OnTouchListener
                 tutorial.skipPauseAnimation = true;
             view.startAnimation(fadeAnimation);
             view1.startAnimation(fadeAnimation);
-            // Leaving page 1 brightens the back button. isTutorialDone lets later step animations
+            // Leaving page 1 brightens the back button. leftFirstPage lets later step animations
             // enable going back.
             if (tutorial.pageNumber == 1)
             {
@@ -58,7 +58,7 @@ final class NextStepTouchListener implements View.OnTouchListener
                 brighten.setDuration(tutorial.animDuration);
                 brighten.setFillAfter(true);
                 tutorial.prevView.startAnimation(brighten);
-                tutorial.isTutorialDone = true;
+                tutorial.leftFirstPage = true;
             }
             if (!tutorial.skipPauseAnimation)
             {

@@ -32,12 +32,12 @@ final class PreviousStepTouchListener implements View.OnTouchListener
     @Override
     public final boolean onTouch(final View v, final MotionEvent event)
     {
-        // isHintShown is cleared at once, so a second tap cannot go back twice. It is set again
+        // backEnabled is cleared at once, so a second tap cannot go back twice. It is set again
         // when a step animation ends on a page other than 1.
-        if ((event.getAction() == MotionEvent.ACTION_DOWN) && tutorial.isHintShown)
+        if ((event.getAction() == MotionEvent.ACTION_DOWN) && tutorial.backEnabled)
         {
             tutorial.isTouchEnabled = false;
-            tutorial.isHintShown = false;
+            tutorial.backEnabled = false;
             final AlphaAnimation hide = new AlphaAnimation(1, 0);
             hide.setDuration(350);
             hide.setFillAfter(true);

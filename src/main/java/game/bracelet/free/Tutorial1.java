@@ -19,9 +19,9 @@ public class Tutorial1 extends Activity {
 	Resources resources = null;
     int animDuration = 350;
     boolean isTouchEnabled = false;
-    boolean isHintShown = false;
+    boolean backEnabled = false;
     boolean skipPauseAnimation = false;
-    boolean isTutorialDone = false;
+    boolean leftFirstPage = false;
     int pageNumber = 1;
 	ImageView nextView;
 	ImageView prevView; 

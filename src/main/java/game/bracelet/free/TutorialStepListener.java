@@ -3,8 +3,8 @@ package game.bracelet.free;
 import android.view.animation.Animation;
 
 /**
- * Re-enables page taps when a transition ends. The back gate isHintShown opens only after
- * isTutorialDone is set on leaving page 1.
+ * Re-enables page taps when a transition ends. The back gate backEnabled opens only after
+ * leftFirstPage is set on leaving page 1.
  */
 final class TutorialStepListener implements Animation.AnimationListener
 {
@@ -18,8 +18,8 @@ final class TutorialStepListener implements Animation.AnimationListener
     public final void onAnimationEnd(final Animation animation)
     {
         tutorial.isTouchEnabled = true;
-        if (tutorial.isTutorialDone)
-            tutorial.isHintShown = true;
+        if (tutorial.leftFirstPage)
+            tutorial.backEnabled = true;
     }
     
     @Override
